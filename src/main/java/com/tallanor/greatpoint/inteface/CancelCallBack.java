@@ -1,0 +1,9 @@
+package com.tallanor.greatpoint.inteface;
+
+/********************************************************************************
+ * @function： 拒绝抢单
+ ********************************************************************************/
+
+public interface CancelCallBack {
+    void cancelCallBack(String orderId, int position);
+}

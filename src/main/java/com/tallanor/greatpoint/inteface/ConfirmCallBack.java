@@ -1,0 +1,9 @@
+package com.tallanor.greatpoint.inteface;
+
+/********************************************************************************
+ * @function： 确定抢单
+ ********************************************************************************/
+
+public interface ConfirmCallBack {
+    void confirmCallBack(String orderId, int position);
+}

@@ -1,0 +1,7 @@
+package com.tallanor.greatpoint.inteface;
+
+import com.tallanor.greatpoint.model.CityGoodInforEntity;
+
+public interface CountCallBack {
+    void countCallBack(CityGoodInforEntity.MessageEntity goodsId, int tag, int count);
+}

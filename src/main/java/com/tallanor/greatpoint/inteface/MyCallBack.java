@@ -1,0 +1,5 @@
+package com.tallanor.greatpoint.inteface;
+
+public interface MyCallBack {
+    public void callBack(int position);
+}

@@ -1,0 +1,5 @@
+package com.tallanor.greatpoint.inteface;
+
+public interface SendOrder {
+    void sendOrder(String orderId, int position);
+}

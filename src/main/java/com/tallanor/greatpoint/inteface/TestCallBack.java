@@ -1,0 +1,5 @@
+package com.tallanor.greatpoint.inteface;
+
+public interface TestCallBack {
+    void testCallBack(String orderId, int position);
+}

@@ -1,0 +1,4 @@
+package com.tallanor.greatpoint.model;
+
+public class TestModel {
+}

@@ -1,0 +1,5 @@
+package com.tallanor.greatpoint.utils;
+
+public class DialogUtils {
+
+}
