@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.adapter.GoodCategoryAdapter;
 import com.tallanor.greatpoint.fragment.GoodsFragment;
 import com.tallanor.greatpoint.inteface.CountCallBack;
@@ -110,7 +111,7 @@ public class ChoiceServiceActivity extends FragmentActivity implements AdapterVi
         back_imageButton.setOnClickListener(this);
     }
     private void getProductData(final String cityId) {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:8080/ShuangDian/GetGoodsCategory");
+        RequestParams requestParams = new RequestParams(HttpUrl.GETCATEGORY);
         requestParams.addBodyParameter("cityId", cityId);
         x.http().post(requestParams, new Callback.ProgressCallback<String>() {
             @Override
@@ -233,7 +234,7 @@ public class ChoiceServiceActivity extends FragmentActivity implements AdapterVi
         }
     }
     public void addServer() {
-        RequestParams requestParams=new RequestParams("http://203.0.113.10:8080/ShuangDian/AddServiceGoods");
+        RequestParams requestParams=new RequestParams(HttpUrl.ADDSERVICEGOODS);
         Set<CityGoodInforEntity.MessageEntity> set=hashMap.keySet();
         Iterator<CityGoodInforEntity.MessageEntity> iterator=set.iterator();
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.model.GetCodeModel;
 import com.tallanor.greatpoint.utils.CharCheckUtil;
 import com.tallanor.greatpoint.utils.MyApplication;
@@ -101,7 +102,7 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     private void getYanZhen() {
-        RequestParams paramsCode=new RequestParams("http://203.0.113.10:8080/ShuangDian/Verify");
+        RequestParams paramsCode=new RequestParams(HttpUrl.VERIFY);
         paramsCode.addQueryStringParameter("cellPhone",forget_phoneNum.getText().toString());
         paramsCode.addQueryStringParameter("veriType","1");
         x.http().post(paramsCode, new Callback.CommonCallback<String>() {
@@ -153,7 +154,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
     }
     private void forSure() {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/ShuangDian/ForgetPwd");
+        RequestParams params = new RequestParams(HttpUrl.FORGETPWD);
         params.addQueryStringParameter("cellPhone",forget_phoneNum.getText().toString());
         params.addQueryStringParameter("veriCode",forget_code.getText().toString());
         params.addQueryStringParameter("passWord",forget_pwd.getText().toString());

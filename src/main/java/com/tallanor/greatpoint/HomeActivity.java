@@ -27,6 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.adapter.OrderDataAdapter;
 import com.tallanor.greatpoint.adapter.PayAdapter;
 import com.tallanor.greatpoint.inteface.MyCallBack;
@@ -76,7 +77,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private TextView orderSumTv;
     private TextView orderDateTv;
     private TextView order_close_btn;
-    private String MAINDATAURL = "http://203.0.113.10:8080/ShuangDian/MechanicMainPage";
+    private String MAINDATAURL = HttpUrl.MAINPAGER;
     private String orderWeek;
     private TextView orderWeekTv;
     private TextView orderTypeTv;
@@ -469,6 +470,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void setListen() {
         mTextViewStart.setOnClickListener(this);
         llEndOrder.setOnClickListener(this);
+        llModeOrder.setOnClickListener(this);
         mTextViewMore.setOnClickListener(this);
         mTextViewMe.setOnClickListener(this);
         mTextViewStart.setOnClickListener(this);
@@ -494,7 +496,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void startPush(String ifType) {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:8080/ShuangDian/ifMechanicReceive");
+        RequestParams requestParams = new RequestParams(HttpUrl.ISSTARTPUSH);
         requestParams.addBodyParameter("Token", SharedUtil.getString(mContext, "Token"));
         requestParams.addBodyParameter("ifType", ifType);
         x.http().post(requestParams, new Callback.ProgressCallback<String>() {
@@ -553,7 +555,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void endPush(String ifType) {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:8080/ShuangDian/ifMechanicReceive");
+        RequestParams requestParams = new RequestParams(HttpUrl.ISSTARTPUSH);
         requestParams.addBodyParameter("Token", SharedUtil.getString(mContext, "Token"));
         requestParams.addBodyParameter("ifType", ifType);
         x.http().post(requestParams, new Callback.ProgressCallback<String>() {
@@ -645,7 +647,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     //开启接单并获取相应的接单信息
     public void startOrder(String position) {
         datas.clear();
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/ShuangDian/GetOrderIng");
+        RequestParams params = new RequestParams(HttpUrl.ordering);
         params.addBodyParameter("Token", SharedUtil.getString(mContext, "Token"));
         params.addBodyParameter("orderType", position);
         Log.d("Tag", "进入接单");
@@ -734,7 +736,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     orderMoney = "" + mpDataEntity.getMessage().getNowOrderMoney();
                     orderIfFinish = mpDataEntity.getMessage().isOrderIfFinish();
                     orderType = mpDataEntity.getMessage().getOrderType();
-                    orderType = "2";
 
                     count = Integer.parseInt(orderSum);
                     money=Double.parseDouble(orderMoney);
@@ -856,7 +857,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             Log.d("Tag", orderId);
             rlRepair.setVisibility(View.VISIBLE);
             xinxi.setVisibility(View.GONE);
-            RequestParams params = new RequestParams("http://203.0.113.10:8080/ShuangDian/ServicingInfo");
+            RequestParams params = new RequestParams(HttpUrl.SERVICINGINFO);
             params.addBodyParameter("Token", SharedUtil.getString(mContext, "Token"));
             params.addBodyParameter("orderId", orderId);
             x.http().post(params, new Callback.CommonCallback<String>() {
@@ -902,7 +903,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void isPay() {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/ShuangDian/IsPay");
+        RequestParams params = new RequestParams(HttpUrl.ISPAY);
         params.addBodyParameter("Token", SharedUtil.getString(mContext, "Token"));
         params.addBodyParameter("orderId", orderId);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.model.LoginModel;
 import com.tallanor.greatpoint.model.SubmitModel;
 import com.tallanor.greatpoint.utils.CharCheckUtil;
@@ -55,6 +56,7 @@ public class LoginActivity extends BaseActivity{
 	private void init() {
 		initRootViewFind();	
 		initRootViewEvent();
+		initAutoLogin();
 	}
 	/*
 	 * 是否自动登录的方法
@@ -63,7 +65,7 @@ public class LoginActivity extends BaseActivity{
 		String num = SharedUtil.getString(mContext,"LoginNum");//取出本地保存的电话号码
 		String pwd = SharedUtil.getString(mContext,"LoginPwd");//取出本地保存的密码
 		if(!"".equals(num) || !"".equals(pwd)) {
-			RequestParams paramsAuto = new RequestParams("http://203.0.113.10:8080/ShuangDian/Login");
+			RequestParams paramsAuto = new RequestParams(HttpUrl.LOGIN);
 			paramsAuto.addQueryStringParameter("cellPhone", num);
 			paramsAuto.addQueryStringParameter("password",pwd );
 			x.http().post(paramsAuto, new ProgressCallback<String>() {
@@ -165,7 +167,7 @@ public class LoginActivity extends BaseActivity{
 	 * 登陆请求
 	 * */
 	private void initLogin() {
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/ShuangDian/Login");
+		RequestParams params = new RequestParams(HttpUrl.LOGIN);
 		params.addQueryStringParameter("cellPhone", login_numb.getText().toString());
 		params.addQueryStringParameter("password",login_pwd.getText().toString());
 		x.http().post(params, new ProgressCallback<String>() {
@@ -377,7 +379,7 @@ public class LoginActivity extends BaseActivity{
 			
 			String regId = JPushInterface.getRegistrationID(this);
 			//发送至服务器
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/ShuangDian/UpDateRegistrationId");
+			RequestParams params = new RequestParams(HttpUrl.JPUSHUPDATE);
 			params.addBodyParameter("Token",SharedUtil.getString(this, "Token"));
 			params.addBodyParameter("registrationId",regId);
 			x.http().post(params, new CommonCallback<String>() {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.model.GetCodeModel;
 import com.tallanor.greatpoint.model.Register;
 import com.tallanor.greatpoint.utils.CharCheckUtil;
@@ -111,7 +112,7 @@ public class RegistActivity extends BaseActivity{
 
         //获取验证码
         private void getVerifyCode() {
-        RequestParams params = new RequestParams("http://203.0.113.1:8080/ShuangDian/Verify");
+        RequestParams params = new RequestParams(HttpUrl.VERIFY);
         params.addQueryStringParameter("cellPhone", write_phoneNum.getText().toString());
         params.addQueryStringParameter("veriType", 0+"");
             x.http().post(params, new Callback.CommonCallback<String>() {
@@ -183,7 +184,7 @@ public class RegistActivity extends BaseActivity{
             });
     }
     public void nextOne() {
-        RequestParams nextParms = new RequestParams("http://203.0.113.1:8080/ShuangDian/Register");
+        RequestParams nextParms = new RequestParams(HttpUrl.REGISTER);
         nextParms.addQueryStringParameter("cellPhone", write_phoneNum.getText().toString());
         nextParms.addQueryStringParameter("veriCode", write_yzm.getText().toString());
         nextParms.addQueryStringParameter("passWord", write_password.getText().toString());

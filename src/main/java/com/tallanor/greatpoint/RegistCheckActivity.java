@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.adapter.CheckMessageAdapter;
 import com.tallanor.greatpoint.model.CheckMsgModel;
 import com.tallanor.greatpoint.utils.MyApplication;
@@ -56,7 +57,7 @@ public class RegistCheckActivity extends BaseActivity {
 
     private void initRootViewData() {
 
-        RequestParams params = new RequestParams("http://203.0.113.1:8080/ShuangDian/GetMechanicSign");
+        RequestParams params = new RequestParams(HttpUrl.GETSIGN);
         String token = SharedUtil.getString(mContext, "Token");
         params.addQueryStringParameter("Token", token);
         x.http().post(params, new Callback.ProgressCallback<String>() {

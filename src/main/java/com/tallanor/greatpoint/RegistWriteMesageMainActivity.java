@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.model.CityBean;
 import com.tallanor.greatpoint.model.DistrictBean;
 import com.tallanor.greatpoint.model.ProvinceBean;
@@ -235,7 +236,7 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
      * 获取省份数据
      */
     public void getProvince() {
-        RequestParams paramsPro = new RequestParams("http://203.0.113.10:8080/ShuangDian/GetAllProvince");
+        RequestParams paramsPro = new RequestParams(HttpUrl.GETALLPROVINCE);
         x.http().post(paramsPro, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -280,7 +281,7 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
             case TYPE_PROVINCE:
                 province = textView.getText().toString();
                 provinceId = cityCode;
-                RequestParams paramsCity = new RequestParams("http://203.0.113.10:8080/ShuangDian/GetAllCity");
+                RequestParams paramsCity = new RequestParams(HttpUrl.GETALLCITY);
                 paramsCity.addQueryStringParameter("provinceId", cityCode);
                 x.http().post(paramsCity,new Callback.CommonCallback<String>() {
 
@@ -315,7 +316,7 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
             case TYPE_CITY:
                 city = textView.getText().toString();
                 cityId = cityCode;
-                RequestParams paramsDis = new RequestParams("http://203.0.113.10:8080/ShuangDian/GetAllDistrict");
+                RequestParams paramsDis = new RequestParams(HttpUrl.GETAllDISTRICT);
                 paramsDis.addQueryStringParameter("cityId", cityCode);
                 x.http().post(paramsDis,new Callback.CommonCallback<String>() {
                     @Override
@@ -634,7 +635,7 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
             headImgliu=Base64.encodeToString(stream_head,0,stream_head.length,Base64.DEFAULT);
             cardImgliu=Base64.encodeToString(stream_idcard,0,stream_idcard.length,Base64.DEFAULT);
 			
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/ShuangDian/AddMechanicInfo");
+			RequestParams params = new RequestParams(HttpUrl.ADDINFO);
 			String Token=SharedUtil.getString(mContext, "Token");
 			Log.e("666","mechanicImg:"+new File(headImg));
 			Log.e("666","mechanicName:"+write_name.getText().toString());

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.HomeActivity;
 import com.tallanor.greatpoint.HomeQuerenActivity;
 import com.tallanor.greatpoint.R;
@@ -100,7 +101,7 @@ public class OrderDataAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Log.d("Tag","yichu:"+position);
-                    order("http://203.0.113.1:8080/ShuangDian/MechanicReserveOrder",datas.get(position).getOrderId(),0,position);
+                    order(HttpUrl.REALTIMEORDER,datas.get(position).getOrderId(),0,position);
                 }
             });
         }else if (datas.get(position).getOrderType().equals("1")){
@@ -112,7 +113,7 @@ public class OrderDataAdapter extends BaseAdapter {
             holder.orderTypeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    order("http://203.0.113.1:8080/ShuangDian/MechanicRealTimeOrder",datas.get(position).getOrderId(),1,position);
+                    order(HttpUrl.RESERVEORDER,datas.get(position).getOrderId(),1,position);
                 }
             });
         }

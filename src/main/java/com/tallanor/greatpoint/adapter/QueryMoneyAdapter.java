@@ -53,8 +53,8 @@ public class QueryMoneyAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		String phone = message.get(i).getUserPhone();
-		holder.nameTv.setText(phone.substring(0, 2) + "****"
-				+ phone.substring(7, 10));
+		holder.nameTv.setText(phone.substring(0, 3) + "****"
+				+ phone.substring(7, 11));
 
 		holder.queryTv.setText("收入" + message.get(i).getOrderPrice() +"元");
 

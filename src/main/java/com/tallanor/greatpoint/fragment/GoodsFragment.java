@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.R;
 import com.tallanor.greatpoint.adapter.GoodInforAdapter;
 import com.tallanor.greatpoint.inteface.CountCallBack;
@@ -65,7 +66,7 @@ public class GoodsFragment extends BaseFragment {
 
 
     public void getGoodsData(String category){
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/ShuangDian/GetCategoryGoods");
+        RequestParams params = new RequestParams(HttpUrl.GETCATEGORYGOODS);
         params.addBodyParameter("categoryId", category);
         Log.d("Tag", "接到产品编号"+category);
 

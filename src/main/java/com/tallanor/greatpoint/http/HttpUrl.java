@@ -1,7 +1,8 @@
 package com.tallanor.greatpoint.http;
 
 public class HttpUrl {
-    public static final String IP="http://203.0.113.10:8080/";
+    public static final String IP=System.getProperty("greatpoint.server", "http://203.0.113.10:8080/");
+    public static final String MECHANICIMG=System.getProperty("greatpoint.images", "http://203.0.113.11:50011/")+"up/mechanicImg/";
     public static final String GETAllDISTRICT =IP+"ShuangDian/GetAllDistrict";
 
     public static final String VERIFY=IP+"ShuangDian/Verify";

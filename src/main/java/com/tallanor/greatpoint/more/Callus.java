@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.BaseActivity;
 import com.tallanor.greatpoint.R;
 import com.tallanor.greatpoint.model.CallusModel;
@@ -56,7 +57,7 @@ public class Callus extends BaseActivity {
 	}
 
 	private void initData() {
-		RequestParams params = new RequestParams("http://203.0.113.1:8080/ShuangDian/GetContactUs");
+		RequestParams params = new RequestParams(HttpUrl.GETCONTACTUS);
 		x.http().post(params,new CommonCallback<String>() {
 			@Override
 			public void onCancelled(CancelledException cex) {

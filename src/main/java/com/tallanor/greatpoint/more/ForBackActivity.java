@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.BaseActivity;
 import com.tallanor.greatpoint.LoginActivity;
 import com.tallanor.greatpoint.R;
@@ -63,7 +64,7 @@ public class ForBackActivity extends BaseActivity {
 	}
 
 	private void submitAdvert() {
-		RequestParams params = new RequestParams("http://203.0.113.1:8080/ShuangDian/MechanicAddMessage");
+		RequestParams params = new RequestParams(HttpUrl.ADDMESSAGE);
 		String token = SharedUtil.getString(mContext, "Token");
 		params.addQueryStringParameter("Token", token);
 		params.addQueryStringParameter("messageContent", et_advert.getText().toString());

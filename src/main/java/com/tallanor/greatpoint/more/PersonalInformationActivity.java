@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.BaseActivity;
 import com.tallanor.greatpoint.LoginActivity;
 import com.tallanor.greatpoint.R;
@@ -58,7 +59,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 	}
 
 	private void initData() {
-		RequestParams params = new RequestParams("http://203.0.113.1:8080/ShuangDian/GetMechanicAddInfo");
+		RequestParams params = new RequestParams(HttpUrl.GETMECHANICInfo);
 		String token = SharedUtil.getString(mContex, "Token");
 		params.addQueryStringParameter("Token", token);
 		x.http().post(params, new ProgressCallback<String>() {
@@ -85,7 +86,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 							Register register = gson.fromJson(result, Register.class);
 							Register.Message message = register.getMessage();
 							x.image().bind(myInformation_touxiang,
-									"http://203.0.113.2:50011/up/mechanicImg/" + message.getMechanicImg());
+									HttpUrl.MECHANICIMG + message.getMechanicImg());
 							myInformation_name.setText(message.getMechanicName());
 							myInformation_name_address.setText(message.getMechanicAddress());
 							String phoneNum = SharedUtil.getString(mContex, "mechanicPhone");

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.BaseActivity;
 import com.tallanor.greatpoint.HomeActivity;
 import com.tallanor.greatpoint.LoginActivity;
@@ -169,7 +170,7 @@ public class SettingActivity extends BaseActivity {
 
     }
     public void clearJpushId(){
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/ShuangDian/UpDateRegistrationId");
+        RequestParams params = new RequestParams(HttpUrl.JPUSHUPDATE);
         params.addBodyParameter("Token", SharedUtil.getString(mContext, "Token"));
         params.addBodyParameter("registrationId","");
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.BaseActivity;
 import com.tallanor.greatpoint.LoginActivity;
 import com.tallanor.greatpoint.R;
@@ -59,7 +60,7 @@ public class UpdatePwdActivity extends BaseActivity {
     }
 
     private void updatePWD() {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/ShuangDian/MechanicAlterPassword");
+        RequestParams params = new RequestParams(HttpUrl.UPDATEPASSWORD);
         String token = SharedUtil.getString(mContext,"Token");
         params.addBodyParameter("oldPassWord", write_old_pwd.getText().toString());
         params.addBodyParameter("newPassWord", write_new_pwd.getText().toString());

@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.BaseActivity;
 import com.tallanor.greatpoint.LoadingProgressDialog;
 import com.tallanor.greatpoint.LoginActivity;
@@ -70,7 +71,7 @@ public class Individual extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initRootViewData() {
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/ShuangDian/GetMyPageInfo");
+		RequestParams params = new RequestParams(HttpUrl.GETPAGEINFO);
 		String token = SharedUtil.getString(mContext, "Token");
 		params.addQueryStringParameter("Token", token);
 		x.http().post(params, new Callback.ProgressCallback<String>() {
@@ -124,7 +125,7 @@ public class Individual extends BaseActivity implements View.OnClickListener {
 								month_gain.setText(label.getMechanicGetMoney());
 								orderCount.setText(label.getMechanicOrderSum());
 								ratingBar.setRating(Float.parseFloat(label.getMechanicScore()));
-								x.image().bind(me_touxiang, "http://203.0.113.11:50011/up/mechanicImg/"+label.getMechanicImg(), options);
+								x.image().bind(me_touxiang, HttpUrl.MECHANICIMG+label.getMechanicImg(), options);
 								break;
 							default:
 

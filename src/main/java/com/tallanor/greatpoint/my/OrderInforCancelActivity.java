@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.BaseActivity;
 import com.tallanor.greatpoint.LoginActivity;
 import com.tallanor.greatpoint.R;
@@ -58,7 +59,7 @@ public class OrderInforCancelActivity extends BaseActivity {
     }
 
     private void initRootViewData() {
-        RequestParams paramsCancelInfo = new RequestParams("http://203.0.113.10:8080/ShuangDian/GetCancelOrderInfo");
+        RequestParams paramsCancelInfo = new RequestParams(HttpUrl.GETCANCELORDERINFO);
         String token = SharedUtil.getString(mContext, "Token");
         orderId=getIntent().getStringExtra("orderId");
         Log.e("666", orderId);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.BaseActivity;
 import com.tallanor.greatpoint.LoadingProgressDialog;
 import com.tallanor.greatpoint.LoginActivity;
@@ -70,7 +71,7 @@ public class OrderInforCompletActivity extends BaseActivity {
 	}
 
 	private void initRootViewData() {
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/ShuangDian/GetFinishOrderInfo");
+		RequestParams params = new RequestParams(HttpUrl.GETFINISHORDERINFO);
 		String token = SharedUtil.getString(mContext, "Token");
 		orderId = getIntent().getStringExtra("orderId");
 		Log.e("666", orderId);

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.BaseActivity;
 import com.tallanor.greatpoint.ChongXieScrollView;
 import com.tallanor.greatpoint.HomeActivity;
@@ -120,7 +121,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
 
     private void initRootViewData() {
         //已接订单
-        RequestParams paramsOrder=new RequestParams("http://203.0.113.10:8080/ShuangDian/QueryMechanicOrder");
+        RequestParams paramsOrder=new RequestParams(HttpUrl.QUERYORDER);
         String token = SharedUtil.getString(mContext, "Token");
         paramsOrder.addQueryStringParameter("Token", token);
         paramsOrder.addQueryStringParameter("orderState","0");
@@ -189,7 +190,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
             }
         });
         //已完成订单
-        RequestParams paramsFinishOrder=new RequestParams("http://203.0.113.10:8080/ShuangDian/QueryMechanicOrder");
+        RequestParams paramsFinishOrder=new RequestParams(HttpUrl.QUERYORDER);
         String token2 = SharedUtil.getString(mContext, "Token");
         paramsFinishOrder.addQueryStringParameter("Token", token2);
         paramsFinishOrder.addQueryStringParameter("orderState","1");
@@ -241,7 +242,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
             }
         });
         //已取消订单
-        RequestParams paramsCancel=new RequestParams("http://203.0.113.10:8080/ShuangDian/QueryMechanicOrder");
+        RequestParams paramsCancel=new RequestParams(HttpUrl.QUERYORDER);
         String token3 = SharedUtil.getString(mContext, "Token");
         paramsCancel.addBodyParameter("Token", token3);
         paramsCancel.addBodyParameter("orderState","7");

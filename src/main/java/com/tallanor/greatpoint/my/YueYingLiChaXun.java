@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.BaseActivity;
 import com.tallanor.greatpoint.LoginActivity;
 import com.tallanor.greatpoint.R;
@@ -173,7 +174,7 @@ public class YueYingLiChaXun extends BaseActivity implements View.OnClickListene
 
             }
         };
-        asyncTask.execute(new String[]{"http://203.0.113.10:8080/ShuangDian/QueryMechanicGetMoney"});
+        asyncTask.execute(new String[]{HttpUrl.QUERYGETMONEY});
     }
 
     @Override

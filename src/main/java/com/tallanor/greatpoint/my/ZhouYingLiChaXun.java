@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.BaseActivity;
 import com.tallanor.greatpoint.LoginActivity;
 import com.tallanor.greatpoint.R;
@@ -202,7 +203,7 @@ public class ZhouYingLiChaXun extends BaseActivity implements View.OnClickListen
             }
 
         };
-        asyncTask.execute("http://203.0.113.10:8080/ShuangDian/QueryMechanicGetMoney");
+        asyncTask.execute(HttpUrl.QUERYGETMONEY);
     }
 
 

@@ -1,0 +1,22 @@
+package com.tallanor.greatpoint.model;
+
+public class IsOrderEntity {
+    private int flag;
+    private String message;
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
