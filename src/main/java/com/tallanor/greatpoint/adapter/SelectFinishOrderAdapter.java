@@ -1,13 +1,7 @@
 package com.tallanor.greatpoint.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.tallanor.greatpoint.R;
 import com.tallanor.greatpoint.model.SelectOrderModel;
 
 import java.util.List;
@@ -15,54 +9,14 @@ import java.util.List;
 /**
  * 已完成订单:地址、时间和价格
  */
-public class SelectFinishOrderAdapter extends BaseAdapter {
-    private List<SelectOrderModel.MessageEntity> datas;
-    private LayoutInflater inflater;
+public class SelectFinishOrderAdapter extends SelectOrderAdapter {
 
     public SelectFinishOrderAdapter(Context context, List<SelectOrderModel.MessageEntity> datas) {
-        this.datas = datas;
-        inflater = LayoutInflater.from(context);
+        super(context, datas);
     }
 
     @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.select_order_item, null);
-            holder.addressTv = (TextView) convertView.findViewById(R.id.select_order_address_tv);
-            holder.dateTv = (TextView) convertView.findViewById(R.id.select_order_date_tv);
-            holder.extraTv = (TextView) convertView.findViewById(R.id.select_order_extra_tv);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        SelectOrderModel.MessageEntity entity = datas.get(position);
-        holder.addressTv.setText("地址：" + entity.getOrderAddress());
-        holder.dateTv.setText("时间：" + entity.getOrderDate());
-        holder.extraTv.setVisibility(View.VISIBLE);
-        holder.extraTv.setText(entity.getOrderPrice() + "元");
-        return convertView;
-    }
-
-    class ViewHolder {
-        private TextView addressTv;
-        private TextView dateTv;
-        private TextView extraTv;
+    protected String getExtraText(SelectOrderModel.MessageEntity entity) {
+        return entity.getOrderPrice() + "元";
     }
 }

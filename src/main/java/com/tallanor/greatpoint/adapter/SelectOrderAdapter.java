@@ -55,15 +55,17 @@ public class SelectOrderAdapter extends BaseAdapter {
         SelectOrderModel.MessageEntity entity = datas.get(position);
         holder.addressTv.setText("地址：" + entity.getOrderAddress());
         holder.dateTv.setText("时间：" + entity.getOrderDate());
-        holder.extraTv.setVisibility(View.VISIBLE);
-        holder.extraTv.setText(getStateText(entity.getOrderState()));
+        String extra = getExtraText(entity);
+        holder.extraTv.setVisibility(extra == null ? View.GONE : View.VISIBLE);
+        holder.extraTv.setText(extra);
         return convertView;
     }
 
     /**
-     * 订单状态:1 已接单(未开始服务),2 已选服务、待用户确认,3 用户已确认,4-6 服务完成、待支付
+     * 第三栏:订单状态。1 已接单(未开始服务),2 已选服务、待用户确认,3 用户已确认,4-6 服务完成、待支付
      */
-    private String getStateText(String orderState) {
+    protected String getExtraText(SelectOrderModel.MessageEntity entity) {
+        String orderState = entity.getOrderState();
         if ("1".equals(orderState)) {
             return "已接单";
         } else if ("2".equals(orderState)) {
