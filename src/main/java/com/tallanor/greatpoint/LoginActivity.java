@@ -112,6 +112,8 @@ public class LoginActivity extends BaseActivity{
 								LoginModel loginModel = gson.fromJson(result, LoginModel.class);
 								LoginModel.MessageLogin msgLogin = loginModel.getMessage();
 								String state = msgLogin.getMechanicState();
+								SharedUtil.putString(mContext, "Token", msgLogin.getToken());//保存用户身份
+								SharedUtil.putString(mContext, "mechanicPhone", msgLogin.getMechanicPhone());//保存用户身份
 								if("0".equals(state)) {//注册
 									startActivity(new Intent(mContext,RegistWriteMesageMainActivity.class));
 									finish();
@@ -121,8 +123,6 @@ public class LoginActivity extends BaseActivity{
 									finish();
 								}else if("4".equals(state) || "5".equals(state)) {//个人首页
 									intent = new Intent(mContext,HomeActivity.class);
-									SharedUtil.putString(mContext, "Token", msgLogin.getToken());//保存用户身份
-									SharedUtil.putString(mContext, "mechanicPhone", msgLogin.getMechanicPhone());//保存用户身份
 									startActivity(intent);
 								}
 								
