@@ -143,8 +143,8 @@ public class SettingActivity extends BaseActivity {
                         sure_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                SharedUtil.clearData(mContext);
                                 clearJpushId();
+                                SharedUtil.clearData(mContext);
                                 mIntent = new Intent(mContext, LoginActivity.class);
                                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(mIntent);
