@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.http.HttpUtils;
@@ -84,6 +87,27 @@ public abstract class AppTestSupport {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A request to the backend with the saved Token and the given key, value pairs; the answer. */
+    protected static JSONObject post(String url, String... keysAndValues) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("Token", SharedUtil.getString(context(), "Token"));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new JSONObject(HttpUtils.post(url, params));
+    }
+
+    /** A push as the push service delivers it: a broadcast of that action to the app's receiver. */
+    protected static void push(String action, Object extra) {
+        context().sendBroadcast(new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extra.toString())
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 1));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -2,7 +2,6 @@ package com.tallanor.greatpoint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static server.BackendServer.SEED_PASSWORD;
 import static server.BackendServer.SEED_PHONE;
 

@@ -23,14 +23,10 @@ import cn.jpush.android.api.JPushInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tallanor.greatpoint.adapter.OrderDataAdapter;
 import com.tallanor.greatpoint.http.HttpUrl;
-import com.tallanor.greatpoint.http.HttpUtils;
 import com.tallanor.greatpoint.my.OrderResearchActivity;
-import com.tallanor.greatpoint.utils.SharedUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,18 +41,18 @@ public class HomeTest extends AppTestSupport {
     @After
     public void leaveModeAll() throws Exception {
         HomeActivity.isStartPush = false;
-        call(HttpUrl.CHOOSEMODE, "orderType", "0");
+        post(HttpUrl.CHOOSEMODE, "orderType", "0");
     }
 
     /** J9: today's figures and the mode the backend stores; unfinished orders offer the order history. */
     @Test
     public void homePageShowsTodayAndOffersUnfinishedOrders() throws Exception {
         login();
-        call(HttpUrl.CHOOSEMODE, "orderType", "1");
-        if (!"1".equals(call(HttpUrl.QUERYORDER, "orderState", "0").getString("flag"))) {
+        post(HttpUrl.CHOOSEMODE, "orderType", "1");
+        if (!"1".equals(post(HttpUrl.QUERYORDER, "orderState", "0").getString("flag"))) {
             takeOverHttp("0");
         }
-        JSONObject page = call(HttpUrl.MAINPAGER).getJSONObject("message");
+        JSONObject page = post(HttpUrl.MAINPAGER).getJSONObject("message");
         HomeActivity home = start(HomeActivity.class);
         await(() -> text(home, R.id.home_date_tv).length() > 0);
         assertEquals(page.getString("nowDate"), text(home, R.id.home_date_tv));
@@ -80,7 +76,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(View.GONE, home.findViewById(R.id.Home_TextView_Start).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_jiedaning).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.orderDataRl).getVisibility());
-        JSONArray open = call(HttpUrl.ordering, "orderType", "0").getJSONArray("message");
+        JSONArray open = post(HttpUrl.ordering, "orderType", "0").getJSONArray("message");
         assertEquals(open.length(), adapter(home).getCount());
         for (int i = 0; i < open.length(); i++) {
             JSONObject o = open.getJSONObject(i);
@@ -115,7 +111,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(View.VISIBLE, mode.findViewById(R.id.mode_all_check).getVisibility());
         click(mode, R.id.mode_reserve_ll);
         await(mode::isFinishing);
-        assertEquals("2", call(HttpUrl.MAINPAGER).getJSONObject("message").getString("orderType"));
+        assertEquals("2", post(HttpUrl.MAINPAGER).getJSONObject("message").getString("orderType"));
 
         OrderDataAdapter before = adapter(home);
         shadowOf(home).receiveResult(started, shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
@@ -123,7 +119,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals("预约", text(home, R.id.home_jiedantype_tv));
         assertEquals("预约接单", text(home, R.id.home_order_type_tv));
         await(() -> adapter(home) != before);
-        assertEquals(call(HttpUrl.ordering, "orderType", "2").getJSONArray("message").length(),
+        assertEquals(post(HttpUrl.ordering, "orderType", "2").getJSONArray("message").length(),
                 adapter(home).getCount());
         for (int i = 0; i < adapter(home).getCount(); i++) {
             assertEquals("预约", text(row(home, i), R.id.order_type_tv));
@@ -137,7 +133,7 @@ public class HomeTest extends AppTestSupport {
         HomeActivity home = startReceiving("0");
         assertTrue(reloads(home, "实时订单"));
 
-        JSONObject first = call(HttpUrl.ordering, "orderType", "0").getJSONArray("message").getJSONObject(0);
+        JSONObject first = post(HttpUrl.ordering, "orderType", "0").getJSONArray("message").getJSONObject(0);
         assertEquals(first.getString("orderAddress"), addresses(home).get(0));
         int n = adapter(home).getCount();
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"orderId\":\"" + first.getString("orderId") + "\"}");
@@ -150,7 +146,7 @@ public class HomeTest extends AppTestSupport {
     public void takeOrderOpensConfirmPageOrShowsWhyNot() throws Exception {
         login();
         HomeActivity home = startReceiving("0");
-        JSONArray open = call(HttpUrl.ordering, "orderType", "0").getJSONArray("message");
+        JSONArray open = post(HttpUrl.ordering, "orderType", "0").getJSONArray("message");
         JSONObject real = null;
         JSONObject reserve = null;
         for (int i = open.length() - 1; i >= 0; i--) {
@@ -170,7 +166,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals("0", confirm.getStringExtra("orderType"));
         assertFalse(addresses(home).contains(real.getString("orderAddress")));
 
-        call(HttpUrl.RESERVEORDER, "orderId", reserve.getString("orderId"));
+        post(HttpUrl.RESERVEORDER, "orderId", reserve.getString("orderId"));
         takeButton(home, reserve.getString("orderAddress")).performClick();
         await(() -> shown(home, R.id.waring_title_tv) != null);
         Dialog why = shown(home, R.id.waring_title_tv);
@@ -223,7 +219,7 @@ public class HomeTest extends AppTestSupport {
 
     /** Sets the mode at the backend, opens home and starts taking orders; returns once orders show. */
     private static HomeActivity startReceiving(String mode) throws Exception {
-        call(HttpUrl.CHOOSEMODE, "orderType", mode);
+        post(HttpUrl.CHOOSEMODE, "orderType", mode);
         HomeActivity home = start(HomeActivity.class);
         await(() -> text(home, R.id.home_date_tv).length() > 0);
         click(home, R.id.Home_TextView_Start);
@@ -244,27 +240,12 @@ public class HomeTest extends AppTestSupport {
         return true;
     }
 
-    private static void push(String action, String extra) {
-        context().sendBroadcast(new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extra)
-                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 1));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static JSONObject call(String url, String... params) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put("Token", SharedUtil.getString(context(), "Token"));
-        for (int i = 0; i < params.length; i += 2) {
-            map.put(params[i], params[i + 1]);
-        }
-        return new JSONObject(HttpUtils.post(url, map));
-    }
-
     /** Takes the nearest open order of that type ("0" real-time, "1" reserve) at the backend. */
     private static void takeOverHttp(String type) throws Exception {
-        JSONArray open = call(HttpUrl.ordering, "orderType", "0").getJSONArray("message");
+        JSONArray open = post(HttpUrl.ordering, "orderType", "0").getJSONArray("message");
         for (int i = 0; i < open.length(); i++) {
             if (open.getJSONObject(i).getString("orderType").equals(type)) {
-                call(type.equals("0") ? HttpUrl.REALTIMEORDER : HttpUrl.RESERVEORDER,
+                post(type.equals("0") ? HttpUrl.REALTIMEORDER : HttpUrl.RESERVEORDER,
                         "orderId", open.getJSONObject(i).getString("orderId"));
                 return;
             }
@@ -308,10 +289,6 @@ public class HomeTest extends AppTestSupport {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static void click(Dialog dialog, int id) {

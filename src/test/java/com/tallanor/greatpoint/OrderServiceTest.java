@@ -166,16 +166,6 @@ public class OrderServiceTest extends AppTestSupport {
         return ((ListView) frame.getChildAt(category).findViewById(R.id.goods_lv)).getChildAt(row);
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void push(String action, JSONObject extra) {
-        context().sendBroadcast(new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extra.toString())
-                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 1));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Takes the nearest open order of the mode ("0" all, "2" reserve) over HTTP as OrderDataAdapter does. */
     private static JSONObject takeOrder(String token, String mode) throws Exception {
         JSONObject order = new JSONObject(HttpUtils.post(HttpUrl.ordering, Map.of("Token", token, "orderType", mode)))

@@ -55,14 +55,6 @@ public class RegistDataTest extends AppTestSupport {
         return token;
     }
 
-    private static String post(String url, String... keysAndValues) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            p.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return HttpUtils.post(url, p);
-    }
-
     /** The text of a spinner's row as its adapter makes it, "" if it has no such row. */
     private static String item(Spinner spinner, int position) {
         return spinner.getCount() > position
@@ -120,7 +112,7 @@ public class RegistDataTest extends AppTestSupport {
 
         await(() -> "数据提交成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(RegistCheckActivity.class.getName(), next(activity).getComponent().getClassName());
-        JSONObject info = new JSONObject(post(HttpUrl.GETMECHANICInfo, "Token", token)).getJSONObject("message");
+        JSONObject info = post(HttpUrl.GETMECHANICInfo, "Token", token).getJSONObject("message");
         assertEquals("李师傅 3 2 202 20202 莲池区东风路1号 1", info.getString("mechanicName") + " "
                 + info.getString("mechanicExp") + " " + info.getString("provinceId") + " " + info.getString("cityId")
                 + " " + info.getString("districtId") + " " + info.getString("mechanicAddress") + " "

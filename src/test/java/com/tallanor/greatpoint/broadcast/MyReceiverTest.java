@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.tallanor.greatpoint.AppTestSupport;
@@ -79,21 +78,12 @@ public class MyReceiverTest extends AppTestSupport {
     }
 
     private static Intent opened(JSONObject extra) {
-        send(JPushInterface.ACTION_NOTIFICATION_OPENED, extra);
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, extra);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void received(JSONObject extra) {
-        send(JPushInterface.ACTION_NOTIFICATION_RECEIVED, extra);
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, extra);
     }
 
-    private static void send(String action, JSONObject extra) {
-        context().sendBroadcast(new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extra.toString())
-                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 1));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -15,11 +15,7 @@ import com.tallanor.greatpoint.HomeActivity;
 import com.tallanor.greatpoint.LoginActivity;
 import com.tallanor.greatpoint.R;
 import com.tallanor.greatpoint.http.HttpUrl;
-import com.tallanor.greatpoint.http.HttpUtils;
 import com.tallanor.greatpoint.utils.SharedUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,10 +26,6 @@ import server.BackendServer;
 
 /** J24 more; J25 settings: profile, update check, feedback, contact, version, password, log out. */
 public class MoreTest extends AppTestSupport {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The latest dialog showing that view (HomeActivity may raise its own dialog meanwhile). */
     private static Dialog dialogWith(int id) {
@@ -46,12 +38,6 @@ public class MoreTest extends AppTestSupport {
 
     private static String dialogMessage() {
         return ((TextView) dialogWith(R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString();
-    }
-
-    private static JSONObject post(String url, String... kv) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpUtils.post(url, p));
     }
 
     private static <T extends Activity> T open(Activity from, int id, Class<T> type) {

@@ -19,15 +19,12 @@ import com.tallanor.greatpoint.HomeQuerenActivity;
 import com.tallanor.greatpoint.R;
 import com.tallanor.greatpoint.ServiceContentActivity;
 import com.tallanor.greatpoint.http.HttpUrl;
-import com.tallanor.greatpoint.http.HttpUtils;
 import com.tallanor.greatpoint.model.QueryMoneyBean;
 import com.tallanor.greatpoint.model.SelectOrderModel;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,18 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J19 personal centre, J20 income by month and week, J21 order history, J22/J23 order details. */
 public class MyCentreTest extends AppTestSupport {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String alert() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static JSONObject post(String url, String... kv) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpUtils.post(url, p));
     }
 
     @Test
