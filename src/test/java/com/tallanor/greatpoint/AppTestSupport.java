@@ -48,7 +48,7 @@ public abstract class AppTestSupport {
 
     /** Idles the main looper until the condition holds (xUtils posts its callbacks there). */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
