@@ -625,6 +625,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.replacepay_btn:
                 Toast.makeText(mContext, "微信支付", Toast.LENGTH_SHORT).show();
                 xinxi.setVisibility(View.VISIBLE);
+                orderDataRl.setVisibility(View.GONE);
                 rlRepair.setVisibility(View.GONE);
                 break;
             case R.id.Home_TextView_Start://开始接单

@@ -123,8 +123,12 @@ public class LoginActivity extends BaseActivity{
 									finish();
 								}else if("4".equals(state) || "5".equals(state)) {//个人首页
 									intent = new Intent(mContext,HomeActivity.class);
+									intent.putExtra("FLAG", "NULL");
+									intent.putExtra("TAG","NULL");
 									startActivity(intent);
 								}
+								startService(new Intent(mContext,UpdateLatLongService.class));
+								sendJpushRegistionId();
 								
 								break;
 							default:
@@ -240,6 +244,8 @@ public class LoginActivity extends BaseActivity{
 								finish();
 							}else if("4".equals(stateLogin) || "5".equals(stateLogin)) {//个人首页
 								intent = new Intent(mContext,HomeActivity.class);
+								intent.putExtra("FLAG", "NULL");
+								intent.putExtra("TAG","NULL");
 								startActivity(intent);
 							}
 							

@@ -78,13 +78,16 @@ public class HomeTest extends AppTestSupport {
         assertEquals(View.VISIBLE, home.findViewById(R.id.orderDataRl).getVisibility());
         JSONArray open = post(HttpUrl.ordering, "orderType", "0").getJSONArray("message");
         assertEquals(open.length(), adapter(home).getCount());
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.order_lv)).getRefreshableView();
+        View row = null;   // one row view bound to each order in turn, as a scrolled list recycles it
         for (int i = 0; i < open.length(); i++) {
             JSONObject o = open.getJSONObject(i);
-            View row = row(home, i);
+            row = adapter(home).getView(i, row, list);
             assertEquals("地址：" + o.getString("orderAddress"), text(row, R.id.order_addr_tv));
             assertEquals("距离：" + o.getString("orderDistance") + "米", text(row, R.id.order_distance_tv));
             boolean reserve = o.getString("orderType").equals("1");
             assertEquals(reserve ? "预约" : "实时", text(row, R.id.order_type_tv));
+            assertEquals(reserve ? View.VISIBLE : View.GONE, row.findViewById(R.id.order_time_tv).getVisibility());
             if (reserve) {
                 assertEquals("时间：" + o.getString("orderDate"), text(row, R.id.order_time_tv));
             }

@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.http.HttpUtils;
 import com.tallanor.greatpoint.utils.SharedUtil;
@@ -99,6 +101,10 @@ public class LoginTest extends AppTestSupport {
         SharedUtil.putString(context(), "Token", "stale");
         LoginActivity a = start(LoginActivity.class);
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        // as after a typed login: the position service runs and the registration id reaches the backend
+        assertEquals(UpdateLatLongService.class.getName(),
+                shadowOf(a).getNextStartedService().getComponent().getClassName());
+        await(() -> JPushInterface.getRegistrationID(a).equals(server.registrationId(phone)));
         return next(a).getComponent().getClassName();
     }
 

@@ -89,6 +89,14 @@ public class OrderServiceTest extends AppTestSupport {
         assertEquals("2", ((TextView) fluorine.findViewById(R.id.count_tv)).getText().toString());
         assertEquals(View.GONE, cleaning.findViewById(R.id.sub_btn).getVisibility());
         assertEquals("300.00", text(a, R.id.totalprice_tv));
+        // scrolled: the cleaning row's view is bound to 空调加氟 again; it shows and goes on from its count
+        ListView goods = (ListView) fluorine.getParent();
+        View rebound = goods.getAdapter().getView(0, cleaning, goods);
+        assertEquals("2", ((TextView) rebound.findViewById(R.id.count_tv)).getText().toString());
+        assertEquals(View.VISIBLE, rebound.findViewById(R.id.sub_btn).getVisibility());
+        rebound.findViewById(R.id.add_btn).performClick();
+        assertEquals("3", ((TextView) rebound.findViewById(R.id.count_tv)).getText().toString());
+        assertEquals("450.00", text(a, R.id.totalprice_tv));
 
         types.performItemClick(types.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +106,7 @@ public class OrderServiceTest extends AppTestSupport {
         TextView chosen = types.getChildAt(1).findViewById(R.id.goods_category_name_tv);
         assertEquals(Color.parseColor("#FF8800"), chosen.getCurrentTextColor());
         goodsRow(a, 1, 0).findViewById(R.id.add_btn).performClick();
-        assertEquals("400.00", text(a, R.id.totalprice_tv));
+        assertEquals("550.00", text(a, R.id.totalprice_tv));
 
         click(a, R.id.commit);
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -107,7 +115,7 @@ public class OrderServiceTest extends AppTestSupport {
         assertEquals(orderId, content.getStringExtra("orderId"));
         JSONObject kept = new JSONObject(HttpUtils.post(HttpUrl.GETPAYINFO, Map.of("Token", token, "orderId", orderId)));
         assertEquals(2, kept.getJSONArray("message").length());
-        assertEquals(400.0, kept.getDouble("goodsTotal"), 0.001);
+        assertEquals(550.0, kept.getDouble("goodsTotal"), 0.001);
     }
 
     @Test
@@ -142,16 +150,24 @@ public class OrderServiceTest extends AppTestSupport {
         assertTrue((done.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         HomeActivity h = home.get();
+        click(h, R.id.Home_TextView_Start);   // receiving: the open orders show under the panel
+        await(() -> h.findViewById(R.id.orderDataRl).getVisibility() == View.VISIBLE);
         home.newIntent(done);
         await(() -> text(h, R.id.total_price_tv).length() > 0);
         View panel = h.findViewById(R.id.relativeLayout_repair);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("300.0", text(h, R.id.total_price_tv));
         assertEquals(1, ((ListView) h.findViewById(R.id.repair_server_lv)).getAdapter().getCount());
-        click(h, R.id.service_close_btn);
-        assertEquals(View.GONE, panel.getVisibility());
         click(h, R.id.replacepay_btn);
         assertEquals("微信支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.GONE, h.findViewById(R.id.orderDataRl).getVisibility());
+        assertEquals(View.VISIBLE, h.findViewById(R.id.ll_order_infor).getVisibility());
+        home.newIntent(done);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        click(h, R.id.service_close_btn);
+        assertEquals(View.GONE, panel.getVisibility());
+        HomeActivity.isStartPush = false;
         page.destroy();
     }
 

@@ -70,6 +70,9 @@ public class GoodInforAdapter extends BaseAdapter
         // mutable count shared by both click listeners
         final int[] countValue = {0};
         countValue[0] = counts.get(position);
+        holder.countTv.setText(""+countValue[0]);
+        holder.subBtn.setVisibility(countValue[0] > 0 ? View.VISIBLE : View.GONE);
+        holder.countTv.setVisibility(countValue[0] > 0 ? View.VISIBLE : View.GONE);
         final int[] countRef = countValue;
         holder.addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,6 +82,7 @@ public class GoodInforAdapter extends BaseAdapter
                     finalHolder.subBtn.setVisibility(View.VISIBLE);
                     finalHolder.countTv.setVisibility(View.VISIBLE);
                 }
+                counts.set(position, countRef[0]);
                 choiceServiceActivity.countCallBack(datas.get(position),1,countRef[0]);
             }
         });
@@ -91,6 +95,7 @@ public class GoodInforAdapter extends BaseAdapter
                     countRef[0] = 0;
                     finalHolder.countTv.setVisibility(View.GONE);
                 }
+                counts.set(position, countRef[0]);
                 choiceServiceActivity.countCallBack(datas.get(position),-1,countRef[0]);
             }
         });

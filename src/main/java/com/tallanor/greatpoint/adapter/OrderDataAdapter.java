@@ -107,6 +107,7 @@ public class OrderDataAdapter extends BaseAdapter {
         }else if (datas.get(position).getOrderType().equals("1")){
             holder.orderTypeTv.setText("预约");
             holder.orderTypeBtn.setText("抢单");
+            holder.timeTv.setVisibility(View.VISIBLE);
             holder.timeTv.setText("时间："+datas.get(position).getOrderDate());
             holder.orderTypeTv.setBackgroundResource(R.color.green);
             holder.orderTypeBtn.setSelected(false);

@@ -166,6 +166,8 @@ public class YueYingLiChaXun extends BaseActivity implements View.OnClickListene
                         case -3:
                             AlertDialog.Builder builder2=new AlertDialog.Builder(mContext);
                             builder2.setTitle("提示").setMessage("暂无技师收入记录！！").setPositiveButton("确定",null).show();
+                            totalTv.setText("");
+                            listView.setAdapter(null);
                             break;
                     }
                 } catch (JSONException e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.tallanor.greatpoint.utils.SharedUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +73,7 @@ public class MoreTest extends AppTestSupport {
         assertEquals("张师傅", text(profile, R.id.myInformation_name));
         assertEquals(BackendServer.SEED_PHONE, text(profile, R.id.myInformation_phone));
         assertEquals("济南市历下区泉城路100号", text(profile, R.id.myInformation_name_address));
-        await(() -> ((ImageView) profile.findViewById(R.id.myInformation_touxiang)).getDrawable() != null);
+        await(() -> ((ImageView) profile.findViewById(R.id.myInformation_touxiang)).getDrawable() instanceof BitmapDrawable);
 
         click(setting, R.id.Setting_Layout_UpdateApp);
         assertEquals("当前已是最新版本!", dialogMessage());
@@ -96,6 +99,7 @@ public class MoreTest extends AppTestSupport {
     @Test
     public void changePassword() throws Exception {
         login();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         String newPassword = "newpass99";
         UpdatePwdActivity a = open(start(SettingActivity.class), R.id.Setting_Layout_UpdatePwd, UpdatePwdActivity.class);
         EditText old = (EditText) a.findViewById(R.id.write_old_pwd);
@@ -121,7 +125,16 @@ public class MoreTest extends AppTestSupport {
             click(a, R.id.Updata_Button_acture);
             await(a::isFinishing);
             assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
-            assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+            Intent relogin = next(a);
+            assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+            // logging in again with the new password reaches the home screen still alive (singleTask)
+            LoginActivity login = start(LoginActivity.class, relogin);
+            ((EditText) login.findViewById(R.id.login_numb)).setText(BackendServer.SEED_PHONE);
+            ((EditText) login.findViewById(R.id.login_pwd)).setText(newPassword);
+            click(login, R.id.Logon_Button);
+            await(login::isFinishing);
+            home.newIntent(next(login));
+            assertTrue(home.get().findViewById(R.id.ll_order_infor).isShown());
         } finally {
             JSONObject changed = post(HttpUrl.LOGIN, "cellPhone", BackendServer.SEED_PHONE, "password", newPassword);
             if (changed.getInt("flag") == 1) {

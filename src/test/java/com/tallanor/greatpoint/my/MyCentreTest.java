@@ -1,11 +1,13 @@
 package com.tallanor.greatpoint.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -50,7 +52,7 @@ public class MyCentreTest extends AppTestSupport {
         assertTrue(text(me, R.id.finish_plan).matches("完成率:\\d+%"));
         assertTrue(Float.parseFloat(text(me, R.id.month_gain)) >= 380);   // 1001 and 1003 are paid this month
         assertEquals("4", text(me, R.id.orderCount));
-        await(() -> ((ImageView) me.findViewById(R.id.me_touxiang)).getDrawable() != null);
+        await(() -> ((ImageView) me.findViewById(R.id.me_touxiang)).getDrawable() instanceof BitmapDrawable);
     }
 
     /** Waits for the income list: today's record (order 1001, 230 元, masked phone) first; the total adds up. */
@@ -83,6 +85,13 @@ public class MyCentreTest extends AppTestSupport {
         click(month, R.id.yueyinglichaxun_last);   // in January it stays on January
         await(() -> list.getAdapter() != before);
         assertEquals("第" + Math.max(1, m - 1) + "月", text(month, R.id.yueyinglichaxun_month_tv));
+        if (m > 2) {   // two months back holds no income: the month before's records and total go
+            click(month, R.id.yueyinglichaxun_last);
+            await(() -> "暂无技师收入记录！！".equals(alert()));
+            assertEquals("第" + (m - 2) + "月", text(month, R.id.yueyinglichaxun_month_tv));
+            assertEquals(0, list.getCount());
+            assertEquals("", text(month, R.id.yueyinglichaxun_total_tv));
+        }
 
         click(month, R.id.iv_yue);
         ZhouYingLiChaXun week = start(ZhouYingLiChaXun.class, next(month));
@@ -158,5 +167,6 @@ public class MyCentreTest extends AppTestSupport {
         assertEquals("济南市历下区千佛山路8号", text(a, R.id.tv_cancel_address));
         assertTrue(text(a, R.id.tv_cancel_time).matches(DATE_TIME));
         assertEquals("用户临时有事，取消预约", text(a, R.id.tv_cancel_cause));
+        assertNull(a.getActionBar());   // only its own title bar
     }
 }
