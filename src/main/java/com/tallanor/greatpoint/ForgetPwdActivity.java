@@ -155,9 +155,9 @@ public class ForgetPwdActivity extends BaseActivity {
     }
     private void forSure() {
         RequestParams params = new RequestParams(HttpUrl.FORGETPWD);
-        params.addQueryStringParameter("cellPhone",forget_phoneNum.getText().toString());
-        params.addQueryStringParameter("veriCode",forget_code.getText().toString());
-        params.addQueryStringParameter("passWord",forget_pwd.getText().toString());
+        params.addBodyParameter("cellPhone",forget_phoneNum.getText().toString());
+        params.addBodyParameter("veriCode",forget_code.getText().toString());
+        params.addBodyParameter("passWord",forget_pwd.getText().toString());
         x.http().post(params, new Callback.ProgressCallback<String>() {
             @Override
             public void onWaiting() {

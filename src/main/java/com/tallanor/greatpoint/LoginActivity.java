@@ -66,8 +66,8 @@ public class LoginActivity extends BaseActivity{
 		String pwd = SharedUtil.getString(mContext,"LoginPwd");//取出本地保存的密码
 		if(!"".equals(num) || !"".equals(pwd)) {
 			RequestParams paramsAuto = new RequestParams(HttpUrl.LOGIN);
-			paramsAuto.addQueryStringParameter("cellPhone", num);
-			paramsAuto.addQueryStringParameter("password",pwd );
+			paramsAuto.addBodyParameter("cellPhone", num);
+			paramsAuto.addBodyParameter("password",pwd );
 			x.http().post(paramsAuto, new ProgressCallback<String>() {
 
 				@Override
@@ -172,8 +172,8 @@ public class LoginActivity extends BaseActivity{
 	 * */
 	private void initLogin() {
 		RequestParams params = new RequestParams(HttpUrl.LOGIN);
-		params.addQueryStringParameter("cellPhone", login_numb.getText().toString());
-		params.addQueryStringParameter("password",login_pwd.getText().toString());
+		params.addBodyParameter("cellPhone", login_numb.getText().toString());
+		params.addBodyParameter("password",login_pwd.getText().toString());
 		x.http().post(params, new ProgressCallback<String>() {
 
 			@Override

@@ -185,9 +185,9 @@ public class RegistActivity extends BaseActivity{
     }
     public void nextOne() {
         RequestParams nextParms = new RequestParams(HttpUrl.REGISTER);
-        nextParms.addQueryStringParameter("cellPhone", write_phoneNum.getText().toString());
-        nextParms.addQueryStringParameter("veriCode", write_yzm.getText().toString());
-        nextParms.addQueryStringParameter("passWord", write_password.getText().toString());
+        nextParms.addBodyParameter("cellPhone", write_phoneNum.getText().toString());
+        nextParms.addBodyParameter("veriCode", write_yzm.getText().toString());
+        nextParms.addBodyParameter("passWord", write_password.getText().toString());
         x.http().post(nextParms, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -59,7 +59,7 @@ public class RegistCheckActivity extends BaseActivity {
 
         RequestParams params = new RequestParams(HttpUrl.GETSIGN);
         String token = SharedUtil.getString(mContext, "Token");
-        params.addQueryStringParameter("Token", token);
+        params.addBodyParameter("Token", token);
         x.http().post(params, new Callback.ProgressCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -18,15 +18,23 @@ import com.tallanor.greatpoint.utils.SharedUtil;
 
 import java.net.URI;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.http.RequestParams;
+import org.xutils.http.app.RequestTracker;
+import org.xutils.http.request.UriRequest;
+import org.xutils.http.request.UriRequestFactory;
 
 import server.BackendServer;
 
@@ -38,6 +46,45 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startServer() {
         if (server == null) {
+            server = BackendServer.start(URI.create(HttpUrl.IP).getPort());
+        }
+    }
+
+    /** The URL of every request the app sends through xUtils, as it goes out. */
+    public static class SentUrls implements RequestTracker {
+        static final List<String> URLS = new CopyOnWriteArrayList<>();
+        @Override public void onRequestCreated(UriRequest request) { URLS.add(request.getRequestUri()); }
+        @Override public void onWaiting(RequestParams params) {}
+        @Override public void onStart(RequestParams params) {}
+        @Override public void onCache(UriRequest request, Object result) {}
+        @Override public void onSuccess(UriRequest request, Object result) {}
+        @Override public void onCancelled(UriRequest request) {}
+        @Override public void onError(UriRequest request, Throwable ex, boolean isCallbackError) {}
+        @Override public void onFinished(UriRequest request) {}
+    }
+
+    @Before
+    public void trackRequests() {
+        UriRequestFactory.registerDefaultTrackerClass(SentUrls.class);
+        SentUrls.URLS.clear();
+    }
+
+    /** No password, code or Token travels in a URL, where the network's logs keep it. */
+    @After
+    public void noSecretInUrls() {
+        for (String url : SentUrls.URLS) {
+            if (url.matches(".*[?&](Token|password|passWord|veriCode)=.*")) {
+                fail("secret in the URL: " + url);
+            }
+        }
+    }
+
+    /** Runs the step with the backend out of reach, as without network; then starts it again, afresh. */
+    protected static void offline(Runnable step) {
+        server.stop();
+        try {
+            step.run();
+        } finally {
             server = BackendServer.start(URI.create(HttpUrl.IP).getPort());
         }
     }

@@ -66,7 +66,7 @@ public class ForBackActivity extends BaseActivity {
 	private void submitAdvert() {
 		RequestParams params = new RequestParams(HttpUrl.ADDMESSAGE);
 		String token = SharedUtil.getString(mContext, "Token");
-		params.addQueryStringParameter("Token", token);
+		params.addBodyParameter("Token", token);
 		params.addQueryStringParameter("messageContent", et_advert.getText().toString());
 		x.http().post(params,new ProgressCallback<String>() {
 			@Override

@@ -61,7 +61,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 	private void initData() {
 		RequestParams params = new RequestParams(HttpUrl.GETMECHANICInfo);
 		String token = SharedUtil.getString(mContex, "Token");
-		params.addQueryStringParameter("Token", token);
+		params.addBodyParameter("Token", token);
 		x.http().post(params, new ProgressCallback<String>() {
 
 			@Override

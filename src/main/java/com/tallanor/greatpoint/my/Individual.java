@@ -73,7 +73,7 @@ public class Individual extends BaseActivity implements View.OnClickListener {
 	private void initRootViewData() {
 		RequestParams params = new RequestParams(HttpUrl.GETPAGEINFO);
 		String token = SharedUtil.getString(mContext, "Token");
-		params.addQueryStringParameter("Token", token);
+		params.addBodyParameter("Token", token);
 		x.http().post(params, new Callback.ProgressCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {

@@ -75,7 +75,7 @@ public class OrderInforCompletActivity extends BaseActivity {
 		String token = SharedUtil.getString(mContext, "Token");
 		orderId = getIntent().getStringExtra("orderId");
 		Log.e("666", orderId);
-		params.addQueryStringParameter("Token", token);
+		params.addBodyParameter("Token", token);
 		params.addQueryStringParameter("orderId", orderId);
 		x.http().post(params, new Callback.ProgressCallback<String>() {
 			@Override

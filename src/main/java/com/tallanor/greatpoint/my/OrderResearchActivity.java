@@ -123,7 +123,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
         //已接订单
         RequestParams paramsOrder=new RequestParams(HttpUrl.QUERYORDER);
         String token = SharedUtil.getString(mContext, "Token");
-        paramsOrder.addQueryStringParameter("Token", token);
+        paramsOrder.addBodyParameter("Token", token);
         paramsOrder.addQueryStringParameter("orderState","0");
         x.http().post(paramsOrder, new Callback.ProgressCallback<String>() {
             @Override
@@ -192,7 +192,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
         //已完成订单
         RequestParams paramsFinishOrder=new RequestParams(HttpUrl.QUERYORDER);
         String token2 = SharedUtil.getString(mContext, "Token");
-        paramsFinishOrder.addQueryStringParameter("Token", token2);
+        paramsFinishOrder.addBodyParameter("Token", token2);
         paramsFinishOrder.addQueryStringParameter("orderState","1");
         x.http().post(paramsFinishOrder, new Callback.CommonCallback<String>() {
             @Override
