@@ -142,6 +142,8 @@ public class LoginActivity extends BaseActivity{
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
+					dialog.dismiss();
+					Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -274,6 +276,8 @@ public class LoginActivity extends BaseActivity{
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				dialog.dismiss();
+				Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

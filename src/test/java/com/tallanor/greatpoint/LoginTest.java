@@ -79,6 +79,12 @@ public class LoginTest extends AppTestSupport {
         assertEquals("账号或密码错误!", dialogMessage());
         assertFalse(a.isFinishing());
         assertNull(next(a));
+        // no network: the loading dialog goes and the mechanic is told
+        offline(() -> {
+            type(a, SEED_PHONE, SEED_PASSWORD);
+            await(() -> "网络请求失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
