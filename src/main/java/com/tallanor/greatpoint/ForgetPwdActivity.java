@@ -85,6 +85,12 @@ public class ForgetPwdActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountHandler.removeCallbacksAndMessages(null);
+    }
+
     private void init() {
         initRootViewFind();
         initRootViewEvent();
@@ -138,7 +144,7 @@ public class ForgetPwdActivity extends BaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -215,7 +221,8 @@ public class ForgetPwdActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                dialog.dismiss();
+                Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -237,6 +244,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 switch (v.getId()) {
                     case R.id.ForgetPwd_ImageView_left:
                         mIntent = new Intent(mContext, LoginActivity.class);
+                        mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(mIntent);
                         break;
                     case R.id.forget_yanzhen:

@@ -44,6 +44,7 @@ public class RegistActivity extends BaseActivity{
     Context mContext;
     Intent mIntent;
     EditText write_phoneNum,write_yzm,write_password;
+    NetState receiver;
     private int countSeconds = 60;
     private Handler mCountHandler = new Handler(){
         @Override
@@ -76,7 +77,7 @@ public class RegistActivity extends BaseActivity{
         setContentView(R.layout.activity_regist);
         MyApplication.getInstance().addActivity(this);
                 //注册网络状态广播
-                NetState receiver = new NetState();
+                receiver = new NetState();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 registerReceiver(receiver, filter);
@@ -86,6 +87,12 @@ public class RegistActivity extends BaseActivity{
         init();
         }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountHandler.removeCallbacksAndMessages(null);
+        unregisterReceiver(receiver);
+    }
 
 
         private void init() {
@@ -169,7 +176,7 @@ public class RegistActivity extends BaseActivity{
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -245,6 +252,7 @@ public class RegistActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -42,6 +42,7 @@ public class RegistProtocolMainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 mIntent = new Intent(mContext, RegistActivity.class);
+                mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(mIntent);
             }
         });

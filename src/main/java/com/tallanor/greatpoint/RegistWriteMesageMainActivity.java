@@ -106,6 +106,7 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
 	private String token;
 	private ProgressDialog dialog;
 	private String jingyanId;
+	private NetState mNetState;
 	
 	Intent mIntent;
 	@Override
@@ -115,7 +116,7 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
 		setContentView(R.layout.activity_regist_write_mesage_main);
     	MyApplication.getInstance().addActivity(this);
     	//_________________________________实时监测网络____________________________________
-    	NetState mNetState =new NetState();
+    	mNetState =new NetState();
 	    //实例化IntentFilter对象
 	    final IntentFilter recevierFilter =new IntentFilter();
 	    final String NETWORK_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
@@ -128,6 +129,12 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
 		token=SharedUtil.getString(mContext, "Token");
 		init();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mNetState);
 	}
 	
 	private void init(){
@@ -484,7 +491,7 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
                 choiceImageInfo(head_bitmap2, 0);
                 Log.e("666","11");
     			//再调用剪切
-                TakePhotosUtil.getInstance().cutPhotographPicture(this, head_photo, 21);
+                TakePhotosUtil.getInstance().cutPhotographPicture(this, head_bitmap2, PHOTORESOULT1);
     			break;
     		case 52:
                 Log.d("info", "省份证照相");
@@ -494,7 +501,7 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
                 //收集身份证信息
                 choiceImageInfo(idcard_photo, 1);
                 //再调用剪切
-                TakePhotosUtil.getInstance().cutPhotographPicture(this, idcard_photo, 22);
+                TakePhotosUtil.getInstance().cutPhotographPicture(this, idcard_photo, PHOTORESOULT2);
     			break;
     		default:
     			break;
@@ -604,6 +611,7 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
                         File file = new File(headImg);
                         FileInputStream fis = new FileInputStream(file);
                         camera_head_photo = BitmapFactory.decodeStream(fis);
+                        fis.close();
 						
 					} else if (1 == type) {
 						// 身份证
@@ -611,11 +619,14 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
                         File file = new File(cardImg);
                         FileInputStream fis = new FileInputStream(file);
                         camera_idcard_photo = BitmapFactory.decodeStream(fis);
+                        fis.close();
 					}
 
 			}
+			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "图片缓存失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
     

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6 reset a forgotten password (the seed password is put back at the end). */
@@ -35,6 +36,14 @@ public class ForgetPwdTest extends AppTestSupport {
         ForgetPwdActivity a = start(ForgetPwdActivity.class);
         try {
             type(a, R.id.forget_phoneNum, SEED_PHONE);
+            // no network: the loading dialog goes and the mechanic is told
+            type(a, R.id.forget_code, "0000");
+            type(a, R.id.forget_pwd, NEW_PASSWORD);
+            offline(() -> {
+                click(a, R.id.ForgetPwd_button_queding);
+                await(() -> "网络请求失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+            });
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             click(a, R.id.forget_yanzhen);
             await(() -> "发送成功!".equals(ShadowToast.getTextOfLatestToast()));
             String code = server.smsCode(SEED_PHONE);

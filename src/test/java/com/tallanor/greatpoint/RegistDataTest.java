@@ -1,6 +1,7 @@
 package com.tallanor.greatpoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,12 @@ public class RegistDataTest extends AppTestSupport {
         start(RegistCheckActivity.class);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "暂无数据!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        // no network: the loading dialog goes and the mechanic is told
+        offline(() -> {
+            start(RegistCheckActivity.class);
+            await(() -> "网络请求失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -164,7 +171,7 @@ public class RegistDataTest extends AppTestSupport {
             context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(app.getBroadcastIntents().stream().anyMatch(i -> "123".equals(i.getAction())));
-            for (ShadowApplication.Wrapper w : app.getRegisteredReceivers()) {  // the screens never unregister
+            for (ShadowApplication.Wrapper w : app.getRegisteredReceivers()) {  // the screen stays open: only the next one is to listen
                 context().unregisterReceiver(w.broadcastReceiver);
             }
         }
