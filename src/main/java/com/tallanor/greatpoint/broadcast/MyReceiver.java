@@ -109,8 +109,12 @@ public class MyReceiver extends BroadcastReceiver {
 					}
 				}
 			} else {
-				Log.d(TAG, "Unhandled intent - " + intent.getAction());
+				Intent intent1 = context.getPackageManager().getLaunchIntentForPackage("com.tallanor.greatpoint");
+				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent1);
 			}
+		} else {
+			Log.d(TAG, "Unhandled intent - " + intent.getAction());
 		}
 	}
 

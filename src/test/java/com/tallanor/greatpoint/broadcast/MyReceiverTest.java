@@ -3,18 +3,23 @@ package com.tallanor.greatpoint.broadcast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.tallanor.greatpoint.AppTestSupport;
 import com.tallanor.greatpoint.HomeActivity;
 import com.tallanor.greatpoint.HomeQuerenActivity;
+import com.tallanor.greatpoint.LoginActivity;
 import com.tallanor.greatpoint.R;
 import com.tallanor.greatpoint.ServiceContentActivity;
 import com.tallanor.greatpoint.my.OrderInforCancelActivity;
 import com.tallanor.greatpoint.my.OrderInforCompletActivity;
 
 import cn.jpush.android.api.JPushInterface;
+
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,6 +45,10 @@ public class MyReceiverTest extends AppTestSupport {
         Intent paid = opened(new JSONObject().put("pushType", "完成支付").put("orderId", "1001").put("orderPrice", 50));
         assertEquals(OrderInforCompletActivity.class.getName(), paid.getComponent().getClassName());
         assertEquals("1001", paid.getStringExtra("orderId"));
+        // the app's process not running: the tap opens the app at its launcher
+        shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        assertEquals(LoginActivity.class.getName(),
+                opened(new JSONObject().put("pushType", "实时订单")).getComponent().getClassName());
     }
 
     @Test
