@@ -168,6 +168,13 @@ public class RegistDataTest extends AppTestSupport {
                 context().unregisterReceiver(w.broadcastReceiver);
             }
         }
+        // a wifi-only device has no mobile network info
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.clearBroadcastIntents();
+        start(RegistActivity.class);
+        assertTrue(app.getBroadcastIntents().stream().anyMatch(i -> "123".equals(i.getAction())));
     }
 
     private static void setNetwork(ConnectivityManager cm, NetworkInfo.State state) {

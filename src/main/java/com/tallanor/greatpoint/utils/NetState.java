@@ -21,7 +21,7 @@ public class NetState extends BroadcastReceiver {
         android.net.NetworkInfo gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         android.net.NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (!gprs.isConnected() && !wifi.isConnected()) {
+        if ((gprs == null || !gprs.isConnected()) && !wifi.isConnected()) {
             final android.app.AlertDialog dlg = new android.app.AlertDialog.Builder(context).create();
             dlg.show();
             dlg.getWindow().setLayout(WindowsUtils.getScreenWidth(context) * 2 / 3, WindowsUtils.getScreenHeight(context) / 4);
@@ -37,7 +37,7 @@ public class NetState extends BroadcastReceiver {
                     dlg.cancel();
                 }
             });
-        } else if (gprs.isConnected() || wifi.isConnected()) {
+        } else if ((gprs != null && gprs.isConnected()) || wifi.isConnected()) {
             Intent davinciUpdateService = new Intent("123");
             context.sendBroadcast(davinciUpdateService);
         }
