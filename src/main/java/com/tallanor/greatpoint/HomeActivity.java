@@ -388,8 +388,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             public void removeCallBack(String removeJson) {
                 Gson gson = new Gson();
                 RemoveModel removeModel = gson.fromJson(removeJson, RemoveModel.class);
-                Log.d("Tag", removeModel.getOrderId());
                 if (removeModel != null) {
+                    Log.d("Tag", removeModel.getOrderId());
                     for (int i = 0; i < datas.size(); i++) {
                         Log.d("Tag", removeModel.getOrderId());
                         if (datas.get(i).getOrderId().equals(removeModel.getOrderId())) {
@@ -542,6 +542,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                startPushPd.dismiss();
+                Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -575,12 +577,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onSuccess(String result) {
+                endPushPd.dismiss();
                 Gson gson = new Gson();
                 SubmitModel submitModel = gson.fromJson(result, SubmitModel.class);
                 if (submitModel != null) {
                     if (submitModel.getFlag().equals("1")) {
                         isStartPush = false;
-                        endPushPd.dismiss();
                         mTextViewStart.setVisibility(View.VISIBLE);
                         rlJiedaning.setVisibility(View.GONE);
                         orderDataRl.setVisibility(View.GONE);
@@ -592,6 +594,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                endPushPd.dismiss();
+                Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -746,6 +750,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 
                 } else if (mpDataEntity.getFlag() == 2) {//令牌有误,登录异常
+                    pd.dismiss();
                     new AlertDialog.Builder(mContext).setTitle("提示").setMessage("账号在另一台设备上登录，您被强制退出!").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -759,6 +764,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                pd.dismiss();
+                Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
