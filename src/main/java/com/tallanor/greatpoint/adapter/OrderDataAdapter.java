@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.tallanor.greatpoint.http.HttpUrl;
@@ -167,6 +168,8 @@ public class OrderDataAdapter extends BaseAdapter {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("Tag","失败");
+                dialog.dismiss();
+                Toast.makeText(context, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
