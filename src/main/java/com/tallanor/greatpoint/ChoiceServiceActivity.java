@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.tallanor.greatpoint.http.HttpUrl;
@@ -173,7 +174,7 @@ public class ChoiceServiceActivity extends FragmentActivity implements AdapterVi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(ChoiceServiceActivity.this, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -283,7 +284,7 @@ public class ChoiceServiceActivity extends FragmentActivity implements AdapterVi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(ChoiceServiceActivity.this, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.tallanor.greatpoint.http.HttpUrl;
@@ -92,7 +93,7 @@ public class GoodsFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean b) {
-
+                Toast.makeText(view.getContext(), "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
