@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.tallanor.greatpoint.http.HttpUrl;
@@ -77,12 +78,13 @@ public class Individual extends BaseActivity implements View.OnClickListener {
 		x.http().post(params, new Callback.ProgressCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {
-
+				dialog.dismiss();
 			}
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				dialog.dismiss();
+				Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

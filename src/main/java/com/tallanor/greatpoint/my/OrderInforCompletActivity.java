@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.tallanor.greatpoint.http.HttpUrl;
@@ -80,12 +81,13 @@ public class OrderInforCompletActivity extends BaseActivity {
 		x.http().post(params, new Callback.ProgressCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {
-
+				dialog.dismiss();
 			}
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				dialog.dismiss();
+				Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -1,6 +1,7 @@
 package com.tallanor.greatpoint.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,12 +32,23 @@ import java.time.format.DateTimeFormatter;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J19 personal centre, J20 income by month and week, J21 order history, J22/J23 order details. */
 public class MyCentreTest extends AppTestSupport {
 
     private static String alert() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Without network the screen's loading dialog goes and the mechanic is told. */
+    private static void failsOffline(Class<? extends Activity> type, Intent intent) {
+        offline(() -> {
+            start(type, intent);
+            await(() -> "网络请求失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -53,6 +65,7 @@ public class MyCentreTest extends AppTestSupport {
         assertTrue(Float.parseFloat(text(me, R.id.month_gain)) >= 380);   // 1001 and 1003 are paid this month
         assertEquals("4", text(me, R.id.orderCount));
         await(() -> ((ImageView) me.findViewById(R.id.me_touxiang)).getDrawable() instanceof BitmapDrawable);
+        failsOffline(Individual.class, new Intent(context(), Individual.class));
     }
 
     /** Waits for the income list: today's record (order 1001, 230 元, masked phone) first; the total adds up. */
@@ -156,6 +169,7 @@ public class MyCentreTest extends AppTestSupport {
         assertEquals("空调加氟", ((TextView) row.findViewById(R.id.server_name_tv)).getText().toString());
         assertEquals("x1", ((TextView) row.findViewById(R.id.server_count_tv)).getText().toString());
         assertEquals("150.0", ((TextView) row.findViewById(R.id.server_price_tv)).getText().toString());
+        failsOffline(OrderInforCompletActivity.class, a.getIntent());
     }
 
     @Test
