@@ -150,6 +150,7 @@ public class MyCentreTest extends AppTestSupport {
         assertEquals("success", repair.getStringExtra("TAG"));
         tap(R.id.lv_finishOrder, "1001", OrderInforCompletActivity.class);
         tap(R.id.lv_cancelOrder, "1005", OrderInforCancelActivity.class);
+        failsOffline(OrderResearchActivity.class, new Intent(context(), OrderResearchActivity.class));
     }
 
     private static final String DATE_TIME = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
