@@ -48,6 +48,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
     List<SelectOrderModel.MessageEntity> listCancel;
     Context mContext;
     LoadingProgressDialog dialog;
+    Callback.Cancelable orderRequest, finishOrderRequest, cancelOrderRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
         String token = SharedUtil.getString(mContext, "Token");
         paramsOrder.addBodyParameter("Token", token);
         paramsOrder.addQueryStringParameter("orderState","0");
-        x.http().post(paramsOrder, new Callback.ProgressCallback<String>() {
+        orderRequest = x.http().post(paramsOrder, new Callback.ProgressCallback<String>() {
             @Override
             public void onWaiting() {
             }
@@ -197,7 +198,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
         String token2 = SharedUtil.getString(mContext, "Token");
         paramsFinishOrder.addBodyParameter("Token", token2);
         paramsFinishOrder.addQueryStringParameter("orderState","1");
-        x.http().post(paramsFinishOrder, new Callback.CommonCallback<String>() {
+        finishOrderRequest = x.http().post(paramsFinishOrder, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (result!=null){
@@ -249,7 +250,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
         String token3 = SharedUtil.getString(mContext, "Token");
         paramsCancel.addBodyParameter("Token", token3);
         paramsCancel.addBodyParameter("orderState","7");
-        x.http().post(paramsCancel, new Callback.CommonCallback<String>() {
+        cancelOrderRequest = x.http().post(paramsCancel, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (result!=null){
@@ -297,6 +298,14 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        orderRequest.cancel();
+        finishOrderRequest.cancel();
+        cancelOrderRequest.cancel();
+        super.onDestroy();
     }
 
     @Override
