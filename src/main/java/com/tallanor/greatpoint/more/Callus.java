@@ -66,7 +66,7 @@ public class Callus extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				Toast.makeText(Callus.this, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

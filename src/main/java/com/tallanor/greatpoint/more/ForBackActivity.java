@@ -113,7 +113,8 @@ public class ForBackActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				dialog.dismiss();
+				Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

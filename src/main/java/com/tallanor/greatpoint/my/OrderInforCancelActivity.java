@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tallanor.greatpoint.http.HttpUrl;
 import com.tallanor.greatpoint.BaseActivity;
@@ -157,7 +158,7 @@ public class OrderInforCancelActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
