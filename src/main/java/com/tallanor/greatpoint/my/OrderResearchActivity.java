@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.tallanor.greatpoint.http.HttpUrl;
@@ -47,6 +48,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
     List<SelectOrderModel.MessageEntity> listCancel;
     Context mContext;
     LoadingProgressDialog dialog;
+    Callback.Cancelable orderRequest, finishOrderRequest, cancelOrderRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +127,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
         String token = SharedUtil.getString(mContext, "Token");
         paramsOrder.addBodyParameter("Token", token);
         paramsOrder.addQueryStringParameter("orderState","0");
-        x.http().post(paramsOrder, new Callback.ProgressCallback<String>() {
+        orderRequest = x.http().post(paramsOrder, new Callback.ProgressCallback<String>() {
             @Override
             public void onWaiting() {
             }
@@ -178,6 +180,8 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                dialog.dismiss();
+                Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -194,7 +198,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
         String token2 = SharedUtil.getString(mContext, "Token");
         paramsFinishOrder.addBodyParameter("Token", token2);
         paramsFinishOrder.addQueryStringParameter("orderState","1");
-        x.http().post(paramsFinishOrder, new Callback.CommonCallback<String>() {
+        finishOrderRequest = x.http().post(paramsFinishOrder, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (result!=null){
@@ -228,7 +232,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -246,7 +250,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
         String token3 = SharedUtil.getString(mContext, "Token");
         paramsCancel.addBodyParameter("Token", token3);
         paramsCancel.addBodyParameter("orderState","7");
-        x.http().post(paramsCancel, new Callback.CommonCallback<String>() {
+        cancelOrderRequest = x.http().post(paramsCancel, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (result!=null){
@@ -280,7 +284,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -294,6 +298,14 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        orderRequest.cancel();
+        finishOrderRequest.cancel();
+        cancelOrderRequest.cancel();
+        super.onDestroy();
     }
 
     @Override
