@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 reset a forgotten password (the seed password is put back at the end). */
+/** Reset a forgotten password (the seed password is put back at the end). */
 public class ForgetPwdTest extends AppTestSupport {
     private static final String NEW_PASSWORD = "xyz654321";
 

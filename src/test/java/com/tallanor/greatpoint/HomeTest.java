@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9–J13, J17 and the mode/type rule of HomeActivity.sendorder. */
+/** The home page, receiving orders, the mode, pushed orders, taking orders, payment, and the mode/type rule of HomeActivity.sendorder. */
 public class HomeTest extends AppTestSupport {
 
     @After
@@ -44,7 +44,7 @@ public class HomeTest extends AppTestSupport {
         post(HttpUrl.CHOOSEMODE, "orderType", "0");
     }
 
-    /** J9: today's figures and the mode the backend stores; unfinished orders offer the order history. */
+    /** Today's figures and the mode the backend stores; unfinished orders offer the order history. */
     @Test
     public void homePageShowsTodayAndOffersUnfinishedOrders() throws Exception {
         login();
@@ -67,7 +67,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(OrderResearchActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
-    /** J10: start shows the open orders as the backend lists them; stop hides the receiving panel. */
+    /** Start shows the open orders as the backend lists them; stop hides the receiving panel. */
     @Test
     public void startShowsOpenOrdersAndStopHidesThem() throws Exception {
         login();
@@ -101,7 +101,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(View.GONE, home.findViewById(R.id.orderDataRl).getVisibility());
     }
 
-    /** J11: the mode screen stores the choice; its result relabels home and reloads the orders of the mode. */
+    /** The mode screen stores the choice; its result relabels home and reloads the orders of the mode. */
     @Test
     public void chosenModeRelabelsAndReloadsOrders() throws Exception {
         login();
@@ -129,7 +129,7 @@ public class HomeTest extends AppTestSupport {
         }
     }
 
-    /** J12: a pushed order reloads the list; a custom message with an orderId takes that order off. */
+    /** A pushed order reloads the list; a custom message with an orderId takes that order off. */
     @Test
     public void pushedOrderReloadsAndMessageRemovesOrder() throws Exception {
         login();
@@ -144,7 +144,7 @@ public class HomeTest extends AppTestSupport {
         assertFalse(addresses(home).contains(first.getString("orderAddress")));
     }
 
-    /** J13: 接单 takes a real-time order to the confirm page; 抢单 on an order taken already shows why. */
+    /** 接单 takes a real-time order to the confirm page; 抢单 on an order taken already shows why. */
     @Test
     public void takeOrderOpensConfirmPageOrShowsWhyNot() throws Exception {
         login();
@@ -180,7 +180,7 @@ public class HomeTest extends AppTestSupport {
         assertNull(next(home));
     }
 
-    /** J17: a payment push shows what the customer paid; its button adds it to today's figures. */
+    /** A payment push shows what the customer paid; its button adds it to today's figures. */
     @Test
     public void paymentPushShowsAmountAndAddsToToday() throws Exception {
         login();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 log in, J3 auto-login, J28 leave. */
+/** Log in, auto-login, leave. */
 public class LoginTest extends AppTestSupport {
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
@@ -48,7 +48,7 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
-    public void loginOpensHomeAndKeepsTheSession() throws Exception {   // J2
+    public void loginOpensHomeAndKeepsTheSession() throws Exception {
         LoginActivity a = start(LoginActivity.class);
         type(a, SEED_PHONE, SEED_PASSWORD);
         await(a::isFinishing);
@@ -64,7 +64,7 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
-    public void loginMistakes() {   // J2
+    public void loginMistakes() {
         LoginActivity a = start(LoginActivity.class);
         type(a, "", "");
         assertEquals("账号或密码不能为空", dialogMessage());
@@ -88,7 +88,7 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
-    public void savedCredentialsLogInOnStart() throws Exception {   // J3
+    public void savedCredentialsLogInOnStart() throws Exception {
         assertEquals(HomeActivity.class.getName(), autoLogin(SEED_PHONE, SEED_PASSWORD));
         assertEquals(1, mainPageFlag());
         // a registered mechanic not yet reviewed (state 0) goes on to fill in the data, with a live Token
@@ -115,7 +115,7 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
-    public void backTwiceOnLoginClosesEveryScreen() {   // J28
+    public void backTwiceOnLoginClosesEveryScreen() {
         RegistActivity regist = start(RegistActivity.class);
         LoginActivity a = start(LoginActivity.class);
         a.dispatchKeyEvent(BACK);
@@ -129,7 +129,7 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
-    public void backOnHomeMovesTheTaskBack() throws Exception {   // J28
+    public void backOnHomeMovesTheTaskBack() throws Exception {
         login();
         boolean unfinished = new JSONObject(HttpUtils.post(HttpUrl.MAINPAGER,
                 Map.of("Token", SharedUtil.getString(context(), "Token")))).getJSONObject("message").getBoolean("orderIfFinish");

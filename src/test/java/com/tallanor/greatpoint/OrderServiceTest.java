@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 confirm page, J15 picking the goods, J16 service content and finishing. */
+/** The confirm page, picking the goods, the service content and finishing. */
 public class OrderServiceTest extends AppTestSupport {
 
     @Test

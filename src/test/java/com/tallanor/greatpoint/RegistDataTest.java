@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 the mechanic's data, J8 the review state, J27 the network watch. */
+/** The mechanic's data, the review state, the network watch. */
 public class RegistDataTest extends AppTestSupport {
     private static final Random RANDOM = new Random();
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 register, J5 read the agreement. */
+/** Register, read the agreement. */
 public class RegistTest extends AppTestSupport {
 
     private static String freshPhone() {
@@ -39,7 +39,7 @@ public class RegistTest extends AppTestSupport {
     }
 
     @Test
-    public void registerOpensTheDataScreen() {   // J4
+    public void registerOpensTheDataScreen() {
         RegistActivity a = start(RegistActivity.class);
         String phone = freshPhone();
         type(a, R.id.write_phoneNum, phone);
@@ -55,7 +55,7 @@ public class RegistTest extends AppTestSupport {
     }
 
     @Test
-    public void registerMistakes() {   // J4
+    public void registerMistakes() {
         RegistActivity a = start(RegistActivity.class);
         type(a, R.id.write_phoneNum, "1380013800");
         click(a, R.id.yanzhen);
@@ -83,7 +83,7 @@ public class RegistTest extends AppTestSupport {
     }
 
     @Test
-    public void agreementShowsAndBackReturns() {   // J5
+    public void agreementShowsAndBackReturns() {
         RegistActivity a = start(RegistActivity.class);
         click(a, R.id.Regist_TextView_xieyi);
         Intent intent = next(a);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** J1: the launcher starts the login screen. */
+/** The launcher starts the login screen. */
 public class StartTest extends AppTestSupport {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** J26: each location fix is sent to the backend, whose order distances follow it; stopping ends the updates. */
+/** Each location fix is sent to the backend, whose order distances follow it; stopping ends the updates. */
 public class UpdateLatLongServiceTest extends AppTestSupport {
     // the seed mechanic's coordinates (济南) and 青岛's centre, ~300 km away
     private static final double LAT = 36.6550, LNG = 117.1100, FAR_LAT = 36.0671, FAR_LNG = 120.3826;

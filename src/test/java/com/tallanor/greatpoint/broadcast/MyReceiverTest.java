@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18 opening a notification, and MyReceiver's routing of received notifications to the open screens. */
+/** Opening a notification, and MyReceiver's routing of received notifications to the open screens. */
 public class MyReceiverTest extends AppTestSupport {
 
     @Test
@@ -77,7 +77,7 @@ public class MyReceiverTest extends AppTestSupport {
         assertEquals("用户已取消订单", status.getText().toString());
         service.destroy();
 
-        // the real HomeActivity callback is J17's test; HomeActivity here would leave its 500 ms dialog thread running
+        // the real HomeActivity callback is HomeTest's payment test; HomeActivity here would leave its 500 ms dialog thread running
         String[] paid = new String[1];
         HomeActivity.replaceCallBack = (pushJson, notificationId) -> paid[0] = pushJson;
         JSONObject pay = new JSONObject().put("pushType", "完成支付").put("orderId", "1001").put("orderPrice", 50);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** J24 more; J25 settings: profile, update check, feedback, contact, version, password, log out. */
+/** More; settings: profile, update check, feedback, contact, version, password, log out. */
 public class MoreTest extends AppTestSupport {
 
     /** The latest dialog showing that view (HomeActivity may raise its own dialog meanwhile). */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 personal centre, J20 income by month and week, J21 order history, J22/J23 order details. */
+/** The personal centre, income by month and week, the order history, and the finished and cancelled order details. */
 public class MyCentreTest extends AppTestSupport {
 
     private static String alert() {

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** The week rules of the income-by-week screen (J20): weeks run Monday to Sunday; week 1 holds 1 January. */
+/** The week rules of the income-by-week screen: weeks run Monday to Sunday; week 1 holds 1 January. */
 public class CalenderUtilTest {
 
     @Test
