@@ -248,7 +248,7 @@ public class ChoiceServiceActivity extends FragmentActivity implements AdapterVi
         requestParams.addBodyParameter("Token", SharedUtil.getString(this, "Token"));
         requestParams.addBodyParameter("orderId",orderId);
         requestParams.addBodyParameter("goodsJson", goodJson);
-        Log.d("Tag","http://203.0.113.10:8080/ShuangDian/AddServiceGoods");
+        Log.d("Tag",HttpUrl.ADDSERVICEGOODS);
         Log.d("Tag",orderId);
         Log.d("Tag",goodJson);
         x.http().post(requestParams, new Callback.ProgressCallback<String>() {

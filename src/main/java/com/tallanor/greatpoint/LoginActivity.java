@@ -331,10 +331,10 @@ public class LoginActivity extends BaseActivity{
 							}
 						});
 					}else if(length < 6) {
-						Toast.makeText(mContext, "密码不能少于6位数!", 0).show();
+						Toast.makeText(mContext, "密码不能少于6位数!", Toast.LENGTH_SHORT).show();
 					}
 					else if(!CharCheckUtil.isPhoneNum(login_numb.getText().toString())){
-						Toast.makeText(mContext, "手机号码格式错误!", 0).show();
+						Toast.makeText(mContext, "手机号码格式错误!", Toast.LENGTH_SHORT).show();
 					}else {
 						initLogin();//登录请求
 					}

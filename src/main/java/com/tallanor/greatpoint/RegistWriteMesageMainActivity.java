@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -119,8 +120,7 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
     	mNetState =new NetState();
 	    //实例化IntentFilter对象
 	    final IntentFilter recevierFilter =new IntentFilter();
-	    final String NETWORK_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
-	    recevierFilter.addAction(NETWORK_ACTION);
+	    recevierFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 	    //注册BroadcastReceiver
 	    registerReceiver(mNetState, recevierFilter);
 	    mNetState.onReceive(this, null);
