@@ -60,7 +60,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
-    public static int REQUES_CODE = 1;
+    public static int REQUEST_CODE = 1;
     public static boolean isStartPush = false;
     public static MyCallBack myCallBack;
     Context mContext;//全局变量
@@ -110,7 +110,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public static SendOrder sendorder;
     public static ReplaceCallBack replaceCallBack;
     public static RemoveCallBack removeCallBack;
-    public static HomeActivity instantce;
+    public static HomeActivity instance;
     public IntentFilter filter = new IntentFilter();
     private RelativeLayout rlDingdanxinxi;//订单信息
     private Dialog dialog;//弹出对话框
@@ -281,7 +281,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         isFirst = false;
         MyApplication.getInstance().addActivity(this);
         mContext = this;
-        instantce = this;
+        instance = this;
         init();
         filter.addAction("123");
         myCallBack = new MyCallBack() {
@@ -644,7 +644,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 Intent intent = new Intent(HomeActivity.this, HomeModeActivity.class);
                 intent.putExtra("currentPos", position);
-                startActivityForResult(intent, REQUES_CODE);
+                startActivityForResult(intent, REQUEST_CODE);
                 break;
         }
     }
@@ -652,7 +652,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     //开启接单并获取相应的接单信息
     public void startOrder(String position) {
         datas.clear();
-        RequestParams params = new RequestParams(HttpUrl.ordering);
+        RequestParams params = new RequestParams(HttpUrl.GETORDERING);
         params.addBodyParameter("Token", SharedUtil.getString(mContext, "Token"));
         params.addBodyParameter("orderType", position);
         Log.d("Tag", "进入接单");

@@ -119,10 +119,10 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
     	//_________________________________实时监测网络____________________________________
     	mNetState =new NetState();
 	    //实例化IntentFilter对象
-	    final IntentFilter recevierFilter =new IntentFilter();
-	    recevierFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+	    final IntentFilter receiverFilter =new IntentFilter();
+	    receiverFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 	    //注册BroadcastReceiver
-	    registerReceiver(mNetState, recevierFilter);
+	    registerReceiver(mNetState, receiverFilter);
 	    mNetState.onReceive(this, null);
 	    //_________________________________实时监测网络____________________________________
 		mContext=this;
@@ -323,7 +323,7 @@ public class RegistWriteMesageMainActivity extends BaseActivity implements Adapt
             case TYPE_CITY:
                 city = textView.getText().toString();
                 cityId = cityCode;
-                RequestParams paramsDis = new RequestParams(HttpUrl.GETAllDISTRICT);
+                RequestParams paramsDis = new RequestParams(HttpUrl.GETALLDISTRICT);
                 paramsDis.addQueryStringParameter("cityId", cityCode);
                 x.http().post(paramsDis,new Callback.CommonCallback<String>() {
                     @Override

@@ -76,7 +76,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(View.GONE, home.findViewById(R.id.Home_TextView_Start).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_jiedaning).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.orderDataRl).getVisibility());
-        JSONArray open = post(HttpUrl.ordering, "orderType", "0").getJSONArray("message");
+        JSONArray open = post(HttpUrl.GETORDERING, "orderType", "0").getJSONArray("message");
         assertEquals(open.length(), adapter(home).getCount());
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.order_lv)).getRefreshableView();
         View row = null;   // one row view bound to each order in turn, as a scrolled list recycles it
@@ -122,7 +122,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals("预约", text(home, R.id.home_jiedantype_tv));
         assertEquals("预约接单", text(home, R.id.home_order_type_tv));
         await(() -> adapter(home) != before);
-        assertEquals(post(HttpUrl.ordering, "orderType", "2").getJSONArray("message").length(),
+        assertEquals(post(HttpUrl.GETORDERING, "orderType", "2").getJSONArray("message").length(),
                 adapter(home).getCount());
         for (int i = 0; i < adapter(home).getCount(); i++) {
             assertEquals("预约", text(row(home, i), R.id.order_type_tv));
@@ -136,7 +136,7 @@ public class HomeTest extends AppTestSupport {
         HomeActivity home = startReceiving("0");
         assertTrue(reloads(home, "实时订单"));
 
-        JSONObject first = post(HttpUrl.ordering, "orderType", "0").getJSONArray("message").getJSONObject(0);
+        JSONObject first = post(HttpUrl.GETORDERING, "orderType", "0").getJSONArray("message").getJSONObject(0);
         assertEquals(first.getString("orderAddress"), addresses(home).get(0));
         int n = adapter(home).getCount();
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"orderId\":\"" + first.getString("orderId") + "\"}");
@@ -149,7 +149,7 @@ public class HomeTest extends AppTestSupport {
     public void takeOrderOpensConfirmPageOrShowsWhyNot() throws Exception {
         login();
         HomeActivity home = startReceiving("0");
-        JSONArray open = post(HttpUrl.ordering, "orderType", "0").getJSONArray("message");
+        JSONArray open = post(HttpUrl.GETORDERING, "orderType", "0").getJSONArray("message");
         JSONObject real = null;
         JSONObject reserve = null;
         for (int i = open.length() - 1; i >= 0; i--) {
@@ -245,7 +245,7 @@ public class HomeTest extends AppTestSupport {
 
     /** Takes the nearest open order of that type ("0" real-time, "1" reserve) at the backend. */
     private static void takeOverHttp(String type) throws Exception {
-        JSONArray open = post(HttpUrl.ordering, "orderType", "0").getJSONArray("message");
+        JSONArray open = post(HttpUrl.GETORDERING, "orderType", "0").getJSONArray("message");
         for (int i = 0; i < open.length(); i++) {
             if (open.getJSONObject(i).getString("orderType").equals(type)) {
                 post(type.equals("0") ? HttpUrl.REALTIMEORDER : HttpUrl.RESERVEORDER,

@@ -184,7 +184,7 @@ public class OrderServiceTest extends AppTestSupport {
 
     /** Takes the nearest open order of the mode ("0" all, "2" reserve) over HTTP as OrderDataAdapter does. */
     private static JSONObject takeOrder(String token, String mode) throws Exception {
-        JSONObject order = new JSONObject(HttpUtils.post(HttpUrl.ordering, Map.of("Token", token, "orderType", mode)))
+        JSONObject order = new JSONObject(HttpUtils.post(HttpUrl.GETORDERING, Map.of("Token", token, "orderType", mode)))
                 .getJSONArray("message").getJSONObject(0);
         String url = "0".equals(order.getString("orderType")) ? HttpUrl.REALTIMEORDER : HttpUrl.RESERVEORDER;
         String taken = HttpUtils.post(url, Map.of("Token", token, "orderId", order.getString("orderId")));

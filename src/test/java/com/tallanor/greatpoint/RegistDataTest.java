@@ -113,7 +113,7 @@ public class RegistDataTest extends AppTestSupport {
 
         await(() -> "数据提交成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(RegistCheckActivity.class.getName(), next(activity).getComponent().getClassName());
-        JSONObject info = post(HttpUrl.GETMECHANICInfo, "Token", token).getJSONObject("message");
+        JSONObject info = post(HttpUrl.GETMECHANICINFO, "Token", token).getJSONObject("message");
         assertEquals("李师傅 3 2 202 20202 莲池区东风路1号 1", info.getString("mechanicName") + " "
                 + info.getString("mechanicExp") + " " + info.getString("provinceId") + " " + info.getString("cityId")
                 + " " + info.getString("districtId") + " " + info.getString("mechanicAddress") + " "

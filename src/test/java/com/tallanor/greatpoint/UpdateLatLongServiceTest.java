@@ -54,7 +54,7 @@ public class UpdateLatLongServiceTest extends AppTestSupport {
     /** Metres from the mechanic to the nearest open order, as the backend lists them. */
     private static long nearestOrder(String token) {
         try {
-            return new JSONObject(HttpUtils.post(HttpUrl.ordering, Map.of("Token", token, "orderType", "0")))
+            return new JSONObject(HttpUtils.post(HttpUrl.GETORDERING, Map.of("Token", token, "orderType", "0")))
                     .getJSONArray("message").getJSONObject(0).getLong("orderDistance");
         } catch (Exception e) {
             throw new RuntimeException(e);

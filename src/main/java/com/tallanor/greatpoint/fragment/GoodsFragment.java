@@ -92,12 +92,12 @@ public class GoodsFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(view.getContext(), "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 

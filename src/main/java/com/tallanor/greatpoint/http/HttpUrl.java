@@ -3,7 +3,7 @@ package com.tallanor.greatpoint.http;
 public class HttpUrl {
     public static final String IP=System.getProperty("greatpoint.server", "http://203.0.113.10:8080/");
     public static final String MECHANICIMG=System.getProperty("greatpoint.images", "http://203.0.113.11:50011/")+"up/mechanicImg/";
-    public static final String GETAllDISTRICT =IP+"ShuangDian/GetAllDistrict";
+    public static final String GETALLDISTRICT =IP+"ShuangDian/GetAllDistrict";
 
     public static final String VERIFY=IP+"ShuangDian/Verify";
     public static final String REGISTER=IP+"ShuangDian/Register";
@@ -20,11 +20,11 @@ public class HttpUrl {
     public static final String GETCATEGORYGOODS=IP+"ShuangDian/GetCategoryGoods";
     public static final String JPUSHUPDATE=IP+"ShuangDian/UpDateRegistrationId";
     public static final String UPDATECOORD=IP+"ShuangDian/UpdateMechanicCoord";
-    public static final String  GETMECHANICInfo=IP+"ShuangDian/GetMechanicInfo";
+    public static final String  GETMECHANICINFO=IP+"ShuangDian/GetMechanicInfo";
     public static final String  ISSTARTPUSH=IP+"ShuangDian/ifMechanicReceive";
     public static final String GETSERVICE=IP+"ShuangDian/GetServiceAgreement";
     public static final String CONFIRMORDER=IP+"ShuangDian/ConfirmReserveOrder";
-    public static final String ordering=IP+"ShuangDian/GetOrderIng";
+    public static final String GETORDERING=IP+"ShuangDian/GetOrderIng";
     public static final String SERVICINGINFO=IP+"ShuangDian/ServicingInfo";
     public static final String CHOOSEMODE=IP+"ShuangDian/MechanicChooseMode";
     public static final String ADDMESSAGE=IP+"ShuangDian/MechanicAddMessage";

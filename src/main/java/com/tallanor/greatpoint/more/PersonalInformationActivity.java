@@ -34,7 +34,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 	private TextView myInformation_name;
 	private TextView myInformation_phone;
 	private TextView myInformation_name_address;
-	private Context mContex;
+	private Context mContext;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_personal_information);
 		MyApplication.getInstance().addActivity(this);
-		mContex = this;
+		mContext = this;
 		initView();
 		initData();
 
@@ -59,8 +59,8 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 	}
 
 	private void initData() {
-		RequestParams params = new RequestParams(HttpUrl.GETMECHANICInfo);
-		String token = SharedUtil.getString(mContex, "Token");
+		RequestParams params = new RequestParams(HttpUrl.GETMECHANICINFO);
+		String token = SharedUtil.getString(mContext, "Token");
 		params.addBodyParameter("Token", token);
 		x.http().post(params, new ProgressCallback<String>() {
 
@@ -89,12 +89,12 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 									HttpUrl.MECHANICIMG + message.getMechanicImg());
 							myInformation_name.setText(message.getMechanicName());
 							myInformation_name_address.setText(message.getMechanicAddress());
-							String phoneNum = SharedUtil.getString(mContex, "mechanicPhone");
+							String phoneNum = SharedUtil.getString(mContext, "mechanicPhone");
 							Log.e("666", "phone:" + phoneNum);
 							myInformation_phone.setText(phoneNum);
 							break;
 						case -1:
-							new AlertDialog.Builder(mContex).setTitle("提示").setMessage("系统异常,请重新登录!")
+							new AlertDialog.Builder(mContext).setTitle("提示").setMessage("系统异常,请重新登录!")
 									.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 											SharedUtil.clearData(getApplicationContext());
@@ -104,7 +104,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 									}).show();
 							break;
 						case -2:
-							new AlertDialog.Builder(mContex).setTitle("提示").setMessage("账号在另一台设备上登录，您被强制退出!")
+							new AlertDialog.Builder(mContext).setTitle("提示").setMessage("账号在另一台设备上登录，您被强制退出!")
 									.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 											SharedUtil.clearData(getApplicationContext());
@@ -114,7 +114,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 									}).show();
 							break;
 						case -3:
-							new AlertDialog.Builder(mContex).setTitle("提示").setMessage("暂未填写资料!")
+							new AlertDialog.Builder(mContext).setTitle("提示").setMessage("暂未填写资料!")
 									.setPositiveButton("确定", null).show();
 							break;
 						default:

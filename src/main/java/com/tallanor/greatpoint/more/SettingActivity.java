@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity {
                                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(mIntent);
 
-                                HomeActivity.instantce.finish();
+                                HomeActivity.instance.finish();
                                 finish();
                             }
                         });

@@ -77,12 +77,12 @@ public class Individual extends BaseActivity implements View.OnClickListener {
 		params.addBodyParameter("Token", token);
 		x.http().post(params, new Callback.ProgressCallback<String>() {
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 				dialog.dismiss();
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				dialog.dismiss();
 				Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
 			}
@@ -105,7 +105,7 @@ public class Individual extends BaseActivity implements View.OnClickListener {
 										.setPositiveButton("确定",
 												new DialogInterface.OnClickListener() {
 													@Override
-													public void onClick(DialogInterface arg0, int arg1) {
+													public void onClick(DialogInterface dialog, int which) {
 														SharedUtil.clearData(mContext);
 														startActivity(new Intent(mContext,
 																LoginActivity.class));
@@ -120,14 +120,14 @@ public class Individual extends BaseActivity implements View.OnClickListener {
 							case 1:
 								 Gson gson=new Gson();
 								Register register = gson.fromJson(result, Register.class);
-								Register.Message label=register.getMessage();
-								me_name.setText(label.getMechanicName());
-								star_rank_num.setText(label.getMechanicScore());
-								finish_plan.setText("完成率:"+label.getMechanicFinishRate());
-								month_gain.setText(label.getMechanicGetMoney());
-								orderCount.setText(label.getMechanicOrderSum());
-								ratingBar.setRating(Float.parseFloat(label.getMechanicScore()));
-								x.image().bind(me_touxiang, HttpUrl.MECHANICIMG+label.getMechanicImg(), options);
+								Register.Message message=register.getMessage();
+								me_name.setText(message.getMechanicName());
+								star_rank_num.setText(message.getMechanicScore());
+								finish_plan.setText("完成率:"+message.getMechanicFinishRate());
+								month_gain.setText(message.getMechanicGetMoney());
+								orderCount.setText(message.getMechanicOrderSum());
+								ratingBar.setRating(Float.parseFloat(message.getMechanicScore()));
+								x.image().bind(me_touxiang, HttpUrl.MECHANICIMG+message.getMechanicImg(), options);
 								break;
 							default:
 
@@ -152,7 +152,7 @@ public class Individual extends BaseActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onLoading(long arg0, long arg1, boolean arg2) {
+			public void onLoading(long total, long current, boolean isDownloading) {
 
 			}
 		});

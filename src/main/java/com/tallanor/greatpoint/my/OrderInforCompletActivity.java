@@ -80,12 +80,12 @@ public class OrderInforCompletActivity extends BaseActivity {
 		params.addQueryStringParameter("orderId", orderId);
 		x.http().post(params, new Callback.ProgressCallback<String>() {
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 				dialog.dismiss();
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				dialog.dismiss();
 				Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
 			}
@@ -196,7 +196,7 @@ public class OrderInforCompletActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onLoading(long arg0, long arg1, boolean arg2) {
+			public void onLoading(long total, long current, boolean isDownloading) {
 
 			}
 		});

@@ -26,20 +26,20 @@ public abstract class StringAsyncTask extends AsyncTask<String, Integer, String>
     /**
      * 初始化
      *
-     * @param mContex        创建对象的上下文
+     * @param mContext       创建对象的上下文
      * @param requestParams  请求的参数
      * @param requestMethod  请求的方式
      */
-    public StringAsyncTask( Context mContex,Map<String, String> requestParams, int requestMethod) {
+    public StringAsyncTask( Context mContext,Map<String, String> requestParams, int requestMethod) {
         this.requestParams = requestParams;
         this.requestMethod = requestMethod;
-        this.mContex = mContex;
+        this.mContext = mContext;
     }
     /**
      * 关键就是这个弹窗体
      */
     public ProgressDialog dialog;
-    private Context mContex;//上下文
+    private Context mContext;//上下文
 
     /**
      * 在doInBack中一旦调用cancel,这个方法就会被调用
@@ -79,7 +79,7 @@ public abstract class StringAsyncTask extends AsyncTask<String, Integer, String>
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        dialog = ProgressDialog.show(mContex, "请稍等", "数据正在加载...", true, true);
+        dialog = ProgressDialog.show(mContext, "请稍等", "数据正在加载...", true, true);
     }
 
     /**

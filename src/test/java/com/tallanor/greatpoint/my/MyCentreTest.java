@@ -138,7 +138,7 @@ public class MyCentreTest extends AppTestSupport {
     @Test
     public void orderHistoryLeadsToEachOrdersScreen() throws Exception {
         String token = login();
-        JSONObject open = post(HttpUrl.ordering, "Token", token, "orderType", "0").getJSONArray("message").getJSONObject(0);
+        JSONObject open = post(HttpUrl.GETORDERING, "Token", token, "orderType", "0").getJSONArray("message").getJSONObject(0);
         String id = open.getString("orderId");
         post("0".equals(open.getString("orderType")) ? HttpUrl.REALTIMEORDER : HttpUrl.RESERVEORDER, "Token", token, "orderId", id);
         assertEquals(open.getString("orderType"), tap(R.id.lv_order, id, HomeQuerenActivity.class).getStringExtra("orderType"));
