@@ -5,5 +5,5 @@ package com.tallanor.greatpoint.inteface;
  ********************************************************************************/
 
 public interface CancelCallBack {
-    void cancelCallBack(String orderId, int position);
+    void cancelCallBack(String pushJson, int notificationId);
 }

@@ -5,5 +5,5 @@ package com.tallanor.greatpoint.inteface;
  ********************************************************************************/
 
 public interface ConfirmCallBack {
-    void confirmCallBack(String orderId, int position);
+    void confirmCallBack(String pushJson, int notificationId);
 }

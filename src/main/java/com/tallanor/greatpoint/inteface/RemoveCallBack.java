@@ -1,5 +1,5 @@
 package com.tallanor.greatpoint.inteface;
 
 public interface RemoveCallBack {
-    public void removeCallBack(String id);
+    public void removeCallBack(String removeJson);
 }

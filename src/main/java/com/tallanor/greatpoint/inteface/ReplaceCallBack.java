@@ -1,5 +1,5 @@
 package com.tallanor.greatpoint.inteface;
 
 public interface ReplaceCallBack {
-    void replaceCallBack(String mechanicOrderId, int position);
+    void replaceCallBack(String pushJson, int notificationId);
 }

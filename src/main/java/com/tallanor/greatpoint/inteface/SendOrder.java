@@ -1,5 +1,5 @@
 package com.tallanor.greatpoint.inteface;
 
 public interface SendOrder {
-    void sendOrder(String orderId, int position);
+    void sendOrder(String pushJson, int notificationId);
 }
