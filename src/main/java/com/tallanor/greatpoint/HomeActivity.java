@@ -404,16 +404,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     public MyDialog createChooseDialog(MyDialog dialog, String title, String choose) {
         View view = View.inflate(this, R.layout.choose_dialog_layout, null);
-        MyDialog dialog1 = new MyDialog(this, WindowsUtils.getScreenWidth(this) * 2 / 3, 600, view, R.style.dialog);
+        final MyDialog dialog1 = new MyDialog(this, WindowsUtils.getScreenWidth(this) * 2 / 3, 600, view, R.style.dialog);
         TextView textView = (TextView) view.findViewById(R.id.waring_title_tv);
         textView.setText(title);
         TextView textView1 = (TextView) view.findViewById(R.id.queren);
         textView1.setText(choose);
-        final MyDialog finalDialog = dialog1;
         textView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog.dismiss();
+                dialog1.dismiss();
                 orderMoneyTv.setText(""+money);
                 orderSumTv.setText(""+count);
             }
@@ -446,7 +445,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         orderSumTv = (TextView) findViewById(R.id.home_orderCount_tv);
         orderMoneyTv = (TextView) findViewById(R.id.home_orderMoney_tv);
         orderWeekTv = (TextView) findViewById(R.id.nowWeek);
-        orderTypeTv = (TextView) findViewById(R.id.home_jiedantype_tv);
         orderDateTv = (TextView) findViewById(R.id.home_date_tv);
         orderDataRl = (RelativeLayout) findViewById(R.id.orderDataRl);
 
@@ -473,7 +471,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         llModeOrder.setOnClickListener(this);
         mTextViewMore.setOnClickListener(this);
         mTextViewMe.setOnClickListener(this);
-        mTextViewStart.setOnClickListener(this);
         replacePayBtn.setOnClickListener(this);
         orderLv1.setMode(PullToRefreshBase.Mode.DISABLED);
         orderLv1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

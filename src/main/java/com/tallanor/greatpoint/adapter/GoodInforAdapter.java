@@ -68,35 +68,33 @@ public class GoodInforAdapter extends BaseAdapter
         holder.goodPriceTv.setText(""+datas.get(position).getGoodsPrice());
         final ViewHolder finalHolder = holder;
         // mutable count shared by both click listeners
-        final int[] countValue = {0};
-        countValue[0] = counts.get(position);
+        final int[] countValue = {counts.get(position)};
         holder.countTv.setText(""+countValue[0]);
         holder.subBtn.setVisibility(countValue[0] > 0 ? View.VISIBLE : View.GONE);
         holder.countTv.setVisibility(countValue[0] > 0 ? View.VISIBLE : View.GONE);
-        final int[] countRef = countValue;
         holder.addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalHolder.countTv.setText(""+ ++countRef[0]);
-                if(countRef[0] > 0){
+                finalHolder.countTv.setText(""+ ++countValue[0]);
+                if(countValue[0] > 0){
                     finalHolder.subBtn.setVisibility(View.VISIBLE);
                     finalHolder.countTv.setVisibility(View.VISIBLE);
                 }
-                counts.set(position, countRef[0]);
-                choiceServiceActivity.countCallBack(datas.get(position),1,countRef[0]);
+                counts.set(position, countValue[0]);
+                choiceServiceActivity.countCallBack(datas.get(position),1,countValue[0]);
             }
         });
         holder.subBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalHolder.countTv.setText(""+ --countRef[0]);
-                if (countRef[0] <= 0){
+                finalHolder.countTv.setText(""+ --countValue[0]);
+                if (countValue[0] <= 0){
                     finalHolder.subBtn.setVisibility(View.GONE);
-                    countRef[0] = 0;
+                    countValue[0] = 0;
                     finalHolder.countTv.setVisibility(View.GONE);
                 }
-                counts.set(position, countRef[0]);
-                choiceServiceActivity.countCallBack(datas.get(position),-1,countRef[0]);
+                counts.set(position, countValue[0]);
+                choiceServiceActivity.countCallBack(datas.get(position),-1,countValue[0]);
             }
         });
         return convertView;

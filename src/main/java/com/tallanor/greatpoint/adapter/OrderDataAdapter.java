@@ -1,6 +1,5 @@
 package com.tallanor.greatpoint.adapter;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -183,7 +182,7 @@ public class OrderDataAdapter extends BaseAdapter {
     }
     public void createChooseDialog(String title, String choose, final int position){
         View view  = View.inflate(context, R.layout.choose_dialog_layout, null);
-        final MyDialog mDialog = new MyDialog(context, WindowsUtils.getScreenWidth((Activity)context)*2/3, 600, view, R.style.dialog);
+        final MyDialog mDialog = new MyDialog(context, WindowsUtils.getScreenWidth(context)*2/3, 600, view, R.style.dialog);
         TextView textView = (TextView) view.findViewById(R.id.waring_title_tv) ;//内容
         textView.setText(title);
         TextView textView1 = (TextView) view.findViewById(R.id.queren) ;

@@ -53,9 +53,6 @@ public class GoodsFragment extends BaseFragment {
 
     public void initData(){
         category = getArguments().getString("categoryId");
-        if (category.equals("5")) {
-            category = "5";
-        }
 
         getGoodsData(category);
     }

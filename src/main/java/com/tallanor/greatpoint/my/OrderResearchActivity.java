@@ -195,8 +195,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
         });
         //已完成订单
         RequestParams paramsFinishOrder=new RequestParams(HttpUrl.QUERYORDER);
-        String token2 = SharedUtil.getString(mContext, "Token");
-        paramsFinishOrder.addBodyParameter("Token", token2);
+        paramsFinishOrder.addBodyParameter("Token", token);
         paramsFinishOrder.addQueryStringParameter("orderState","1");
         finishOrderRequest = x.http().post(paramsFinishOrder, new Callback.CommonCallback<String>() {
             @Override
@@ -247,8 +246,7 @@ public class OrderResearchActivity extends BaseActivity implements View.OnClickL
         });
         //已取消订单
         RequestParams paramsCancel=new RequestParams(HttpUrl.QUERYORDER);
-        String token3 = SharedUtil.getString(mContext, "Token");
-        paramsCancel.addBodyParameter("Token", token3);
+        paramsCancel.addBodyParameter("Token", token);
         paramsCancel.addBodyParameter("orderState","7");
         cancelOrderRequest = x.http().post(paramsCancel, new Callback.CommonCallback<String>() {
             @Override

@@ -18,11 +18,11 @@ public class NetState extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        android.net.NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if ((gprs == null || !gprs.isConnected()) && !wifi.isConnected()) {
-            final android.app.AlertDialog dlg = new android.app.AlertDialog.Builder(context).create();
+            final AlertDialog dlg = new AlertDialog.Builder(context).create();
             dlg.show();
             dlg.getWindow().setLayout(WindowsUtils.getScreenWidth(context) * 2 / 3, WindowsUtils.getScreenHeight(context) / 4);
             Window window = dlg.getWindow();
