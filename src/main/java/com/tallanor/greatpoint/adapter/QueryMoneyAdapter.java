@@ -19,10 +19,10 @@ public class QueryMoneyAdapter extends BaseAdapter {
 	private SimpleDateFormat format = new SimpleDateFormat(
 			"yyyy/MM/dd HH:mm:ss");
 
-	public QueryMoneyAdapter(Context cot,
+	public QueryMoneyAdapter(Context context,
 			List<QueryMoneyBean.MessageEntity> message) {
 		this.message = message;
-		inflater = LayoutInflater.from(cot);
+		inflater = LayoutInflater.from(context);
 		notifyDataSetChanged();
 	}
 

@@ -76,17 +76,17 @@ public class OrderInforCancelActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
+            public void onLoading(long total, long current, boolean isDownloading) {
 
             }
 
             @Override
-            public void onSuccess(String s) {
-                if (s != null) {
-                    Log.e("666", s);
+            public void onSuccess(String result) {
+                if (result != null) {
+                    Log.e("666", result);
                     try {
                         Log.e("666", "1");
-                        JSONObject json = new JSONObject(s);
+                        JSONObject json = new JSONObject(result);
                         int flag = json.getInt("flag");
                         Log.e("666", "2");
                         switch (flag) {
@@ -157,12 +157,12 @@ public class OrderInforCancelActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException e) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
