@@ -51,7 +51,7 @@ public class YueYingLiChaXun extends BaseActivity implements View.OnClickListene
     private int year;//当前的年份
     private int month;//当前的月份
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy,MM");//日期转化器，转为yyyy,MM格式
-    private TextView iv_yue;
+    private TextView changeToWeekTv;
     private ImageView iv_return;
     Context mContext;
 
@@ -69,7 +69,7 @@ public class YueYingLiChaXun extends BaseActivity implements View.OnClickListene
 
     private void initRootViewFind() {
         listView=(ListView) findViewById(R.id.yueyinglichaxun_lv);
-        iv_yue= (TextView) findViewById(R.id.iv_yue);
+        changeToWeekTv= (TextView) findViewById(R.id.iv_yue);
         iv_return= (ImageView) findViewById(R.id.iv_return);
         lastImageView = (ImageView)findViewById(R.id.yueyinglichaxun_last);
         nextImageView = (ImageView)findViewById(R.id.yueyinglichaxun_next);
@@ -79,7 +79,7 @@ public class YueYingLiChaXun extends BaseActivity implements View.OnClickListene
     }
 
     private void initRootViewEvent() {
-        iv_yue.setOnClickListener(this);
+        changeToWeekTv.setOnClickListener(this);
         iv_return.setOnClickListener(this);
         lastImageView.setOnClickListener(this);
         nextImageView.setOnClickListener(this);
@@ -128,18 +128,18 @@ public class YueYingLiChaXun extends BaseActivity implements View.OnClickListene
         map.put("startDate",year+"/"+df.format(month)+"/01 00:00:00");//开始天:本月第1天，注意是字符串"01"
         map.put("endDate",year+"/"+df.format(month)+"/"+day+" 23:59:59");//结束天:最后一天
 
-        StringAsyncTask asyncTask=new StringAsyncTask(mContext,map,1) {
+        StringAsyncTask asyncTask=new StringAsyncTask(mContext,map,StringAsyncTask.RequestMethod.POST) {
 
             @Override
-            public void onSucceed(String string) {
-                Log.e("666",string);
+            public void onSucceed(String result) {
+                Log.e("666",result);
                 try {
-                    JSONObject jsonObject = new JSONObject(string);
+                    JSONObject jsonObject = new JSONObject(result);
                     int flag = jsonObject.getInt("flag");
                     switch (flag){
                         case 1:
                             Gson gson =  new Gson();
-                            QueryMoneyBean bean = gson.fromJson(string, QueryMoneyBean.class);
+                            QueryMoneyBean bean = gson.fromJson(result, QueryMoneyBean.class);
                             List<QueryMoneyBean.MessageEntity> message = bean.getMessage();
                             float total = bean.getOrderTotal();
                             totalTv.setText(total+"");
@@ -176,7 +176,7 @@ public class YueYingLiChaXun extends BaseActivity implements View.OnClickListene
 
             }
         };
-        asyncTask.execute(new String[]{HttpUrl.QUERYGETMONEY});
+        asyncTask.execute(HttpUrl.QUERYGETMONEY);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class YueYingLiChaXun extends BaseActivity implements View.OnClickListene
             case R.id.yueyinglichaxun_last://上一个月
                 month--;
                 if(month<1){
-                    new android.app.AlertDialog.Builder(mContext)
+                    new AlertDialog.Builder(mContext)
                             .setTitle("提示").setMessage("从一月份开始计算!").setPositiveButton("确定",null).show();
                     month = 1;
                 }
@@ -205,7 +205,7 @@ public class YueYingLiChaXun extends BaseActivity implements View.OnClickListene
                 calendar2.setTime(date2);
                 int month2=calendar2.get(Calendar.MONTH)+1;//+1为了与正常月份对上
                 if(year>year||month>=month2){
-                    new android.app.AlertDialog.Builder(mContext)
+                    new AlertDialog.Builder(mContext)
                             .setTitle("提示").setMessage("下个月暂未开启!").setPositiveButton("确定",null).show();
                     month = month2;
                 }else{

@@ -64,12 +64,12 @@ public class ZhouYingLiChaXun extends BaseActivity implements View.OnClickListen
         MyApplication.getInstance().addActivity(this);
     }
 
-    private TextView iv_zhou;
+    private TextView changeToMonthTv;
     private void initRootViewFind() {
         listView = (ListView) findViewById(R.id.lv_dongjie);
         lastImageView = (ImageView) findViewById(R.id.zhouyinglichaxun_last);
         nextImageView = (ImageView) findViewById(R.id.zhouyinglichaxun_next);
-        iv_zhou = (TextView) findViewById(R.id.changeToMonth_tv);
+        changeToMonthTv = (TextView) findViewById(R.id.changeToMonth_tv);
 
 
         weekTv = (TextView) findViewById(R.id.zhouyinglichaxun_week_tv);
@@ -81,7 +81,7 @@ public class ZhouYingLiChaXun extends BaseActivity implements View.OnClickListen
     }
 
     private void initRootViewEvent() {
-        iv_zhou.setOnClickListener(this);
+        changeToMonthTv.setOnClickListener(this);
         iv_return.setOnClickListener(this);
         lastImageView.setOnClickListener(this);
 
@@ -241,9 +241,6 @@ public class ZhouYingLiChaXun extends BaseActivity implements View.OnClickListen
             // 下周
             case R.id.zhouyinglichaxun_next:
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-                Date date = new Date();
-                int year = Integer.parseInt(sdf.format(date));
                 if(currentWeek < nowWeek){
 
                     currentWeek++;
