@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public int count = 0;
     //用于存储接单信息的集合
     private List<OrderDataEntity.MessageEntity> datas = new ArrayList<>();
-    private PullToRefreshListView orderLv1;
+    private PullToRefreshListView orderLv;
     private OrderDataAdapter adapter;
     public static SendOrder sendorder;
     public static ReplaceCallBack replaceCallBack;
@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                   Log.d("Tag","刷新界面");
                   if(adapter!=null){
                       adapter.notifyDataSetChanged();
-                      orderLv1.setAdapter(adapter);
+                      orderLv.setAdapter(adapter);
                       switch (position){
                           case "0"://全体
                               break;
@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                       mTextViewMe.setEnabled(false);
                       mTextViewMore.setEnabled(false);
                   }
-                  orderLv1.setAdapter(adapter);
+                  orderLv.setAdapter(adapter);
                   break;
 
               case 7:
@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                       mTextViewMe.setEnabled(false);
                       mTextViewMore.setEnabled(false);
                   }
-                  orderLv1.setAdapter(adapter);
+                  orderLv.setAdapter(adapter);
                   break;
           }
       }
@@ -452,8 +452,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         order_close_btn = (TextView) findViewById(R.id.order_close_btn);
 
-        orderLv1 = (PullToRefreshListView) findViewById(R.id.order_lv);
-        orderLv1.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        orderLv = (PullToRefreshListView) findViewById(R.id.order_lv);
+        orderLv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
         rlRepair = (RelativeLayout) findViewById(R.id.relativeLayout_repair);
 
@@ -472,11 +472,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         mTextViewMore.setOnClickListener(this);
         mTextViewMe.setOnClickListener(this);
         replacePayBtn.setOnClickListener(this);
-        orderLv1.setMode(PullToRefreshBase.Mode.DISABLED);
-        orderLv1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        orderLv.setMode(PullToRefreshBase.Mode.DISABLED);
+        orderLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                orderLv1.onRefreshComplete();
+                orderLv.onRefreshComplete();
             }
 
             @Override
